@@ -1,0 +1,58 @@
+package japanese.free.english.dictionary.model.entity;
+
+import java.io.Serializable;
+
+/**
+ * Implements Serializable, so any field added here must be serializable as well. With the no-arg
+ * constructor all four values stay 0 until a setter is called.
+ */
+public class Ads implements Serializable {
+
+    int id;
+    int open_app;
+    int open_video;
+    int open_banner_footer;
+
+    public Ads() {
+
+    }
+
+    public Ads(int id, int open_app, int open_video, int open_banner_footer) {
+        this.id = id;
+        this.open_app = open_app;
+        this.open_video = open_video;
+        this.open_banner_footer = open_banner_footer;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getOpen_app() {
+        return open_app;
+    }
+
+    public void setOpen_app(int open_app) {
+        this.open_app = open_app;
+    }
+
+    public int getOpen_video() {
+        return open_video;
+    }
+
+    public void setOpen_video(int open_video) {
+        this.open_video = open_video;
+    }
+
+    public int getOpen_banner_footer() {
+        return open_banner_footer;
+    }
+
+    public void setOpen_banner_footer(int open_banner_footer) {
+        this.open_banner_footer = open_banner_footer;
+    }
+}
