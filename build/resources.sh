@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Unpacks the AARs that Maven copied into target/aars, puts their
-# classes into target/classes (so they are on the class path), fetches jQuery from the npm registry
+# classes into target/classes (so they are on the class path), builds the database from
+# src/main/database into the assets, fetches jQuery from the npm registry
 # into the assets, and links the manifest, src/main/res, every AAR's res and the assets with
 # Debian's aapt: R.java for the app and each AAR package, and target/resources.ap_.
 set -euo pipefail
@@ -23,6 +24,7 @@ for aar in "$T"/aars/*.aar; do
 done
 
 if [ -d src/main/assets ]; then cp -r src/main/assets/. "$T/assets/"; fi
+python3 build/database.py src/main/database/dictionary.sql "$T/assets/dictionary.db"
 if [ ! -f "$T/jquery/package/dist/jquery.min.js" ]; then
     mkdir -p "$T/jquery"
     (cd "$T/jquery" && npm pack --silent jquery@3.2.1 >/dev/null && tar xzf jquery-3.2.1.tgz)

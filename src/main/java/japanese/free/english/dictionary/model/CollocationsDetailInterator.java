@@ -45,7 +45,7 @@ public class CollocationsDetailInterator {
             try {
                 // If decryption throws, data keeps the stored text, which is still set on the
                 // entity and returned.
-                String decrypt = AES256Cipher.AES_Decode(data,"YOUR_AES_KEY_PLACEHOLDER");
+                String decrypt = AES256Cipher.AES_Decode(data,"DATABASE_KEY_PLACEHOLDER_32CHARS");
                 data = decrypt;
             }catch (Exception ex){
                 ex.printStackTrace();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class CollocationsInterator {
 
   // key for the encrypted dictionary fields
-  private static final String AES_KEY = "YOUR_AES_KEY";
+  private static final String AES_KEY = "DATABASE_KEY_PLACEHOLDER_32CHARS";
 
   /**
    * Used only to reach DatabaseHelper; every method opens the database on the calling thread and

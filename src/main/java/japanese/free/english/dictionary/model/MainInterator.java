@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class MainInterator {
   // key for the encrypted dictionary fields
-  private static final String AES_KEY = "YOUR_AES_KEY";
+  private static final String AES_KEY = "DATABASE_KEY_PLACEHOLDER_32CHARS";
 
   private Context context;
 

@@ -312,10 +312,10 @@ public class MyVocabularyInterator {
 
                         // Every selected column except id and word is decoded before use. The word
                         // column is used as stored.
-                        codeT = AES256Cipher.AES_Decode(codeT, "YOUR_AES_KEY");
-                        spellingeT = AES256Cipher.AES_Decode(spellingeT, "YOUR_AES_KEY");
-                        ame = AES256Cipher.AES_Decode(ame, "YOUR_AES_KEY");
-                        typeT = AES256Cipher.AES_Decode(typeT, "YOUR_AES_KEY");
+                        codeT = AES256Cipher.AES_Decode(codeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        spellingeT = AES256Cipher.AES_Decode(spellingeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        ame = AES256Cipher.AES_Decode(ame, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        typeT = AES256Cipher.AES_Decode(typeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
                         // Fields that this query does not read are passed as "" or 0.
                         thesaurus = new Thesaurus(id, wordR, codeT, "", typeT, spellingeT, ame, "", "", 0);
 
@@ -333,10 +333,10 @@ public class MyVocabularyInterator {
                         String bre = cursor1.getString(4);
                         String ame = cursor1.getString(5);
 
-                        codeT = AES256Cipher.AES_Decode(codeT, "YOUR_AES_KEY");
-                        typeT = AES256Cipher.AES_Decode(typeT, "YOUR_AES_KEY");
-                        bre = AES256Cipher.AES_Decode(bre, "YOUR_AES_KEY");
-                        ame = AES256Cipher.AES_Decode(ame, "YOUR_AES_KEY");
+                        codeT = AES256Cipher.AES_Decode(codeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        typeT = AES256Cipher.AES_Decode(typeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        bre = AES256Cipher.AES_Decode(bre, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        ame = AES256Cipher.AES_Decode(ame, "DATABASE_KEY_PLACEHOLDER_32CHARS");
 
                         collocations = new Collocations(id, wordR, codeT, typeT, bre, ame, "", 0);
 
@@ -363,14 +363,14 @@ public class MyVocabularyInterator {
                         int status = Integer.parseInt(cursor1.getString(10));
 
 
-                        codeT = AES256Cipher.AES_Decode(codeT, "YOUR_AES_KEY");
-                        typeT = AES256Cipher.AES_Decode(typeT, "YOUR_AES_KEY");
-                        audio_uk = AES256Cipher.AES_Decode(audio_uk, "YOUR_AES_KEY");
-                        audio_us = AES256Cipher.AES_Decode(audio_us, "YOUR_AES_KEY");
-                        spelling_uk = AES256Cipher.AES_Decode(spelling_uk, "YOUR_AES_KEY");
-                        spelling_us = AES256Cipher.AES_Decode(spelling_us, "YOUR_AES_KEY");
-                        define = AES256Cipher.AES_Decode(define, "YOUR_AES_KEY");
-                        img = AES256Cipher.AES_Decode(img, "YOUR_AES_KEY");
+                        codeT = AES256Cipher.AES_Decode(codeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        typeT = AES256Cipher.AES_Decode(typeT, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        audio_uk = AES256Cipher.AES_Decode(audio_uk, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        audio_us = AES256Cipher.AES_Decode(audio_us, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        spelling_uk = AES256Cipher.AES_Decode(spelling_uk, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        spelling_us = AES256Cipher.AES_Decode(spelling_us, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        define = AES256Cipher.AES_Decode(define, "DATABASE_KEY_PLACEHOLDER_32CHARS");
+                        img = AES256Cipher.AES_Decode(img, "DATABASE_KEY_PLACEHOLDER_32CHARS");
 
                         word = new Word(id, wordR, codeT, typeT, spelling_uk, spelling_us, audio_uk, audio_us, img, define, "", "", "", 0);
 

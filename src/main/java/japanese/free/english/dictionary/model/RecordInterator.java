@@ -108,7 +108,7 @@ public class RecordInterator {
                 String name = cursor.getString(1);
                 String path = cursor.getString(2);
 
-                long result = helper.DeleteRecordByStatus(status);
+                long result = helper.DeleteRecordById(id);
                 if (result > 0) {
                     File file = new File(path);
                     if (file.exists()) {

@@ -46,7 +46,7 @@ public class ThesaurusDetailInterator {
             String _context = cursor.getString(0);
             // If decoding throws, the stored value is set on the model unchanged.
             try {
-                _context = AES256Cipher.AES_Decode(_context, "YOUR_AES_KEY");
+                _context = AES256Cipher.AES_Decode(_context, "DATABASE_KEY_PLACEHOLDER_32CHARS");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,6 +3,7 @@ package japanese.free.english.dictionary.model;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -59,8 +60,9 @@ public class WordCambridgeDetailInterator {
         db = repo.getWritableDatabase();
         String selectCommand = "SELECT context FROM word WHERE id = "+word.getId()+" LIMIT 1";
         Cursor cursor = db.rawQuery(selectCommand, null);
-        // A stored row skips the network request. If decoding fails, the listener is not called.
-        if (cursor.moveToFirst() && cursor.getCount() != 0) {
+        // A stored, non-empty entry skips the network request. If decoding fails, the listener is
+        // not called.
+        if (cursor.moveToFirst() && cursor.getCount() != 0 && !TextUtils.isEmpty(cursor.getString(0))) {
             try{
                 context_word = cursor.getString(0);
                 context_word =AES256Cipher.AES_Decode(context_word,"DATABASE_KEY_PLACEHOLDER_32CHARS");
