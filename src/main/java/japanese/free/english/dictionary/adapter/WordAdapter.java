@@ -72,15 +72,13 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 holder1.ivPhatAm.setVisibility(View.VISIBLE);
 
-            // Slashes are added only when there is a spelling. An empty spelling leaves the text
-            // as laid out.
-            if (word.getSpelling_uk().length() > 0)
-                holder1.tvPhienam.setText("/" + word.getSpelling_uk() + "/");
-            // An empty audio name hides both the play and the voice controls for this row.
-            if (word.getAudio_uk().length() == 0) {
-                holder1.rlPhatAm.setVisibility(View.GONE);
-                holder1.rlVoice.setVisibility(View.GONE);
-            }
+            // Slashes are added only when there is a spelling. An empty spelling clears the text.
+            holder1.tvPhienam.setText(word.getSpelling_uk().length() > 0 ? "/" + word.getSpelling_uk() + "/" : "");
+            // An empty audio name hides both the play and the voice controls for this row, and a
+            // reused row with audio shows them again.
+            int audioVisibility = word.getAudio_uk().length() == 0 ? View.GONE : View.VISIBLE;
+            holder1.rlPhatAm.setVisibility(audioVisibility);
+            holder1.rlVoice.setVisibility(audioVisibility);
             // The like icon's selected state comes from the favourite lookup. With no network it
             // keeps whatever state it had.
             wordInterator.CheckFavourite(word.getId(), new LoadCallBackListenerOut<Boolean>() {

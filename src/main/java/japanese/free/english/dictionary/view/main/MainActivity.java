@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -42,19 +43,23 @@ import android.widget.Toast;
 
 import japanese.free.english.dictionary.R;
 import japanese.free.english.dictionary.adapter.CollocationsAdapter;
+import japanese.free.english.dictionary.adapter.ThesaurusAdapter;
 import japanese.free.english.dictionary.adapter.WordAdapter;
 import japanese.free.english.dictionary.adapter.WorddayAdapter;
 import japanese.free.english.dictionary.ads.InterstitiaAdmobUtils;
 import japanese.free.english.dictionary.ads.InterstitiaFacebookUtils;
+import japanese.free.english.dictionary.model.AdsInterator;
 import japanese.free.english.dictionary.model.LoadCallBackListenerOut;
 import japanese.free.english.dictionary.model.MainInterator;
 import japanese.free.english.dictionary.model.WordCambridgeDetailInterator;
 import japanese.free.english.dictionary.model.WorddayInterator;
 import japanese.free.english.dictionary.model.entity.Collocations;
+import japanese.free.english.dictionary.model.entity.Thesaurus;
 import japanese.free.english.dictionary.model.entity.Word;
 import japanese.free.english.dictionary.model.entity.Wordday;
 import japanese.free.english.dictionary.presenter.CollocationsPresenter;
 import japanese.free.english.dictionary.presenter.MainPresenter;
+import japanese.free.english.dictionary.presenter.ThesaurusPresenter;
 import japanese.free.english.dictionary.presenter.WordPresenter;
 import japanese.free.english.dictionary.utils.BaseSettup;
 import japanese.free.english.dictionary.utils.Helper;
@@ -65,6 +70,7 @@ import japanese.free.english.dictionary.view.collocations.WordDetailActivity;
 import japanese.free.english.dictionary.view.menu.MenuLeftDrawerFragment;
 import japanese.free.english.dictionary.view.popup.ConfirmNotification2Activity;
 import japanese.free.english.dictionary.view.tab.ListWordTab;
+import japanese.free.english.dictionary.view.thesaurus.ThesaurusDetailActivity;
 import japanese.free.english.dictionary.view.words.WordCambridgeDetailActivity;
 
 import java.util.ArrayList;
@@ -77,7 +83,7 @@ import org.json.JSONObject;
  * part-of-speech filter popup and a voice-input overlay. It also runs the version check and
  * installs the footer banner.
  */
-public class MainActivity extends MyActivity implements MainView, CollocationsView,WordView, TextWatcher, View.OnClickListener, RecognitionListener {
+public class MainActivity extends MyActivity implements MainView, CollocationsView, ThesaurusView, WordView, TextWatcher, View.OnClickListener, RecognitionListener {
     private ImageView ivMenu, ivCloseEditSearch, ivSetting, ivPrevHome, ivNextHome, ivFilter, ivVoice, ivBoxAcademic;
     private EditText etValueSearch;
     private RelativeLayout rlHome, rlResult, rlWrapper, rlContent, rlGuide, rlBoxSearch, rlBoxTypeType1, rlBoxTypeType2, rlBoxTypeType3, rlBoxTypeType4,rlSwitchLang;
@@ -103,6 +109,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
     MainInterator mainInterator = null;
     private MainPresenter mainPresenter = null;
     private CollocationsPresenter collocationsPresenter = null;
+    private ThesaurusPresenter thesaurusPresenter = null;
     private WorddayInterator worddayInterator = null;
     private WordCambridgeDetailInterator cambridgeDetailInterator = null;
     SpeechRecognizer sr;
@@ -134,6 +141,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         mainInterator = new MainInterator(this);
         mainPresenter = new MainPresenter(this, this);
         collocationsPresenter =new CollocationsPresenter(this,this);
+        thesaurusPresenter = new ThesaurusPresenter(this, this);
         worddayInterator = new WorddayInterator(this);
         cambridgeDetailInterator = new WordCambridgeDetailInterator(this);
 
@@ -182,6 +190,8 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         }
 
         LoadGifVoice();
+        // Counts this start of the app and re-arms the ads.
+        new AdsInterator(this).OpenApp();
         BaseSettup d = new BaseSettup(this);
         // The banner is placed into rlWrapper and rlContent, so both must already be bound by
         // InitId.
@@ -354,6 +364,46 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
                 Intent i = new Intent(this, ListWordTab.class);
                 i.putExtra("TYPE", "history");
                 startActivity(i);
+                break;
+
+            case R.id.rlBoxTypeType4:
+                Intent favourite = new Intent(this, ListWordTab.class);
+                favourite.putExtra("TYPE", "favourite");
+                startActivity(favourite);
+                break;
+
+            // Boxes 1 and 2 search the collocations and the thesaurus for the typed text, or list
+            // their top entries when it is empty.
+            case R.id.rlBoxTypeType1:
+                String collocation = etValueSearch.getText().toString().replace("'", "");
+                tvTitleWord.setText(tvBoxType1.getText());
+                collocationsPresenter.SearchWord(collocation, collocation.length() > 0 ? "search" : "top", Session.getSearchType(this), new LoadCallBackListenerOut<ArrayList<Collocations>>() {
+                    @Override
+                    public void onSuccess(ArrayList<Collocations> list) {
+                        collocationsPresenter.ResultSearchWord(list);
+                    }
+
+                    @Override
+                    public void onErrorNoNetwork(ArrayList<Collocations> list) {
+
+                    }
+                });
+                break;
+
+            case R.id.rlBoxTypeType2:
+                String thesaurus = etValueSearch.getText().toString().replace("'", "");
+                tvTitleWord.setText(tvBoxType2.getText());
+                thesaurusPresenter.SearchWord(thesaurus, thesaurus.length() > 0 ? "search" : "top", Session.getSearchType(this), new LoadCallBackListenerOut<ArrayList<Thesaurus>>() {
+                    @Override
+                    public void onSuccess(ArrayList<Thesaurus> list) {
+                        thesaurusPresenter.ResultSearchWord(list);
+                    }
+
+                    @Override
+                    public void onErrorNoNetwork(ArrayList<Thesaurus> list) {
+
+                    }
+                });
                 break;
 
             case R.id.ivSetting:
@@ -535,6 +585,65 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
             recyclerList.setVisibility(View.GONE);
             tvNotification.setVisibility(View.VISIBLE);
             tvNotification.setText("No results");
+        }
+    }
+
+    @Override
+    public void ResultSearchWordThesaures(final ArrayList<Thesaurus> list) {
+        if (list.size() > 0){
+            rlResult.setVisibility(View.VISIBLE);
+            recyclerList.setVisibility(View.VISIBLE);
+            tvNotification.setVisibility(View.GONE);
+
+            recyclerList.setLayoutManager(new LinearLayoutManager(this));
+            ThesaurusAdapter thesaurusAdapter = new ThesaurusAdapter(this, list, new ThesaurusAdapter.ThesaurusAdapterListener() {
+                @Override
+                public void click_item(Thesaurus thesaurus, int position) {
+                    if (!Session.getFirstLoadPackage(MainActivity.this).equals("")) {
+                        startActivity(new Intent(MainActivity.this, RedirectStoreActivity.class));
+                    } else {
+                        thesaurusPresenter.SaveRecentSearchWord(thesaurus.getId());
+                        Intent i = new Intent(MainActivity.this, ThesaurusDetailActivity.class);
+                        Bundle b = new Bundle();
+                        b.putSerializable("objects", list);
+                        b.putInt("index", position);
+                        b.putString("type", "");
+                        i.putExtra("WORD", b);
+                        startActivity(i);
+                    }
+                }
+
+                @Override
+                public void check_filter(int count) {
+                    if (count == 0) {
+                        recyclerList.setVisibility(View.GONE);
+                        tvNotification.setGravity(Gravity.CENTER_HORIZONTAL);
+                        tvNotification.setText(getResources().getString(R.string.no_result));
+                        tvNotification.setVisibility(View.VISIBLE);
+                    } else {
+                        recyclerList.setVisibility(View.VISIBLE);
+                        tvNotification.setVisibility(View.GONE);
+                    }
+                }
+            });
+            recyclerList.setItemAnimator(new DefaultItemAnimator());
+            recyclerList.setAdapter(thesaurusAdapter);
+        }else {
+            rlResult.setVisibility(View.GONE);
+            recyclerList.setVisibility(View.GONE);
+            tvNotification.setVisibility(View.VISIBLE);
+            tvNotification.setText("No results");
+        }
+    }
+
+    /**
+     * OK on the update dialog (request 456) opens this app's store page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 456 && resultCode == 1456 && data != null && "OK".equals(data.getStringExtra("STATUS"))) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=japanese.free.english.dictionary")));
         }
     }
 
