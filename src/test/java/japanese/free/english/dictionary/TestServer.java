@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.DictionaryServer;
@@ -56,12 +57,15 @@ public class TestServer {
         return data;
     }
 
-    /** Idles the main looper, with short sleeps, until condition holds; fails after 10 s. */
+    /**
+     * Idles the main looper until condition holds, sleeping briefly between tries; the looper clock
+     * moves on as long as each sleep, so delayed work (e.g. Picasso's) runs too. Fails after 10 s.
+     */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
