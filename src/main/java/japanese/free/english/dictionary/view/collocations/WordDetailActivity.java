@@ -180,9 +180,10 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
 
             @Override
             public void onPageSelected(int i) {
-                // Keeps word pointed at the visible page, so copy, add-vocabulary and scoring act
-                // on the current word.
+                // Keeps word and index pointed at the visible page, so copy, add-vocabulary,
+                // scoring and the arrows act from the current word.
                 WordDetailActivity.this.word = list.get(i);
+                index = i;
                 // The voice views and recognizer only exist once the voice button was used
                 if (mSpeechRecognizer != null) {
                     rlVoiceError.setVisibility(View.VISIBLE);

@@ -966,8 +966,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
         if (PermissionUtils.isGrantExternalRW(WordCambridgeDetailActivity.this)) {
 
-            File f_bre = new File(Environment.getExternalStorageDirectory() + "/japanese.english" + result.getAudio_uk());
-            File f_ame = new File(Environment.getExternalStorageDirectory() + "/japanese.english" + result.getAudio_us());
+            File f_bre = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + result.getAudio_uk());
+            File f_ame = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + result.getAudio_us());
 
             // These two variables are written before the init.js tag, so they already exist when
             // that script loads. Each holds the absolute path of a downloaded UK or US mp3, or ''
@@ -2423,10 +2423,10 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                                 }
                             }
                         }
-                        // Score is matches * 5 / word length, compared position by position with
-                        // the first alternative only. For example, 4 matching positions in a
-                        // 5-letter word give 4 * 5 / 5 = 4 stars.
-                        star = (int) Math.ceil((bang_nhau * 5) / word.getWord().length());
+                        // Score is matches * 5 / word length rounded up, as on the practice
+                        // screen, compared position by position with the first alternative only.
+                        // For example, "cat" heard as "cut" gives 10 / 3, so 4 stars.
+                        star = (int) Math.ceil((bang_nhau * 5) / (double) word.getWord().length());
 
                     }
                 }
