@@ -1,5 +1,6 @@
 package japanese.free.english.dictionary.view.collocations;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import japanese.free.english.dictionary.Capture;
 import japanese.free.english.dictionary.R;
+import japanese.free.english.dictionary.TestServer;
 import japanese.free.english.dictionary.model.MyVocabularyInterator;
 import japanese.free.english.dictionary.model.WordInterator;
 import japanese.free.english.dictionary.model.entity.VocabularyGroup;
@@ -35,6 +37,8 @@ import japanese.free.english.dictionary.model.entity.Word;
 import japanese.free.english.dictionary.view.words.WordCambridgeDetailActivity;
 
 import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.backgroundRes;
+import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.confirm;
+import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.downloaded;
 import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.hear;
 import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.idle;
 import static japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest.recognitionAvailable;
@@ -203,5 +207,29 @@ public class WordDetailActivityTest {
         WordCambridgeDetailActivity screen = Robolectric.buildActivity(WordCambridgeDetailActivity.class, entry).setup().get();
         idle();
         assertTrue(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("apply - 申し込む"));
+    }
+
+    @Test
+    public void downloadsTheUkAudioThenDeletesItOnConfirm() {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start(2);
+
+        click(R.id.rlSa);
+        assertEquals(View.VISIBLE, card().findViewById(R.id.rlPopupDownMp3).getVisibility());
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return card().findViewById(R.id.ivSa).isSelected();
+            }
+        });
+        assertTrue(downloaded("apple_uk.mp3").length() > 0);
+        assertFalse(downloaded("apple_us.mp3").exists());
+        assertEquals(View.GONE, card().findViewById(R.id.rlPopupDownMp3).getVisibility());
+
+        click(R.id.rlSa);
+        confirm(activity, "OK");
+        assertFalse(downloaded("apple_uk.mp3").exists());
+        assertFalse(card().findViewById(R.id.ivSa).isSelected());
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import japanese.free.english.dictionary.Capture;
 import japanese.free.english.dictionary.R;
+import japanese.free.english.dictionary.TestServer;
 import japanese.free.english.dictionary.ads.InterstitiaAdmobUtils;
 import japanese.free.english.dictionary.model.AdsInterator;
 import japanese.free.english.dictionary.model.MyVocabularyInterator;
@@ -51,6 +53,7 @@ import japanese.free.english.dictionary.model.entity.VocabularyGroup;
 import japanese.free.english.dictionary.model.entity.Word;
 import japanese.free.english.dictionary.utils.Session;
 import japanese.free.english.dictionary.view.myvocabulary.MyVocabularyIconActivity;
+import japanese.free.english.dictionary.view.popup.ConfirmNotification2Activity;
 import japanese.free.english.dictionary.view.thesaurus.WordDetailPictureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -150,6 +153,18 @@ public class WordCambridgeDetailActivityTest {
             stars += page.findViewById(id).isSelected() ? 1 : 0;
         }
         return stars;
+    }
+
+    public static File downloaded(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "japanese.english/" + name);
+    }
+
+    /** The answer to the confirm popup that start asked for with request code 456. */
+    public static void confirm(android.app.Activity activity, String status) {
+        ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ConfirmNotification2Activity.class.getName(), confirm.intent.getComponent().getClassName());
+        assertEquals(456, confirm.requestCode);
+        shadowOf(activity).receiveResult(confirm.intent, 1456, new Intent().putExtra("STATUS", status));
     }
 
     public static int backgroundRes(ImageView view) {
@@ -449,5 +464,49 @@ public class WordCambridgeDetailActivityTest {
         assertEquals(0, shown[0]);
         view(R.id.rlNext).performClick();
         assertEquals(1, shown[0]);
+    }
+
+    @Test
+    public void fetchesAnEntryThatIsNotStored() {
+        TestServer.start();
+        start("book", 0);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf((WebView) view(R.id.webview)).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(page().contains("book - 本"));
+        assertTrue(page().contains("data-src-mp3=\"" + MP3 + "book_uk.mp3\""));
+        assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void downloadsBothAudiosWithProgressThenDeletesThemOnConfirm() {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start("a", 2);
+
+        view(R.id.rlSa).performClick();
+        assertEquals(View.VISIBLE, view(R.id.rlPopupDownMp3).getVisibility());
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.ivSa).isSelected() && downloaded("apple_uk.mp3").length() > 0 && downloaded("apple_us.mp3").length() > 0;
+            }
+        });
+        assertEquals(View.GONE, view(R.id.rlPopupDownMp3).getVisibility());
+        assertEquals(100, (int) ReflectionHelpers.getField(view(R.id.progress_bar_download), "progress"));
+        assertEquals(context.getString(R.string.cache_file_success), ShadowToast.getTextOfLatestToast());
+
+        view(R.id.rlSa).performClick();
+        confirm(activity, "CANCEL");
+        assertTrue(downloaded("apple_uk.mp3").exists());
+        view(R.id.rlSa).performClick();
+        confirm(activity, "OK");
+        assertFalse(downloaded("apple_uk.mp3").exists());
+        assertFalse(downloaded("apple_us.mp3").exists());
+        assertFalse(view(R.id.ivSa).isSelected());
+        assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
     }
 }
