@@ -215,7 +215,7 @@ public class WordDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(2);
 
-        click(R.id.rlSa);
+        card().findViewById(R.id.rlSa).performClick();
         assertEquals(View.VISIBLE, card().findViewById(R.id.rlPopupDownMp3).getVisibility());
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override

@@ -492,11 +492,14 @@ public class WordCambridgeDetailActivityTest {
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return view(R.id.ivSa).isSelected() && downloaded("apple_uk.mp3").length() > 0 && downloaded("apple_us.mp3").length() > 0;
+                // Both tasks done, and the ring was filled.
+                return ShadowToast.shownToastCount() == 2
+                        && (int) ReflectionHelpers.getField(view(R.id.progress_bar_download), "progress") == 100;
             }
         });
+        assertTrue(view(R.id.ivSa).isSelected());
+        assertTrue(downloaded("apple_uk.mp3").length() > 0 && downloaded("apple_us.mp3").length() > 0);
         assertEquals(View.GONE, view(R.id.rlPopupDownMp3).getVisibility());
-        assertEquals(100, (int) ReflectionHelpers.getField(view(R.id.progress_bar_download), "progress"));
         assertEquals(context.getString(R.string.cache_file_success), ShadowToast.getTextOfLatestToast());
 
         view(R.id.rlSa).performClick();
