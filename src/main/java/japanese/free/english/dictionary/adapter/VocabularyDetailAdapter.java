@@ -148,11 +148,12 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     try {
                         if (link_mp3.length() > 0) {
-                            String name_mp3 = link_mp3;
+                            // A collocation's audio is downloaded as "bre-" plus its name.
+                            String name_mp3 = (vocabularyWord.getType().equals("collocation") ? "bre-" : "") + link_mp3;
                             // Prefer a downloaded copy on external storage, otherwise stream it
                             final File mp3 = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + name_mp3);
-                            // A local file under external storage at "/japanese.english/" plus the
-                            // audio name is played if it exists. Otherwise the same name is
+                            // A local file under external storage at "/japanese.english/" plus that
+                            // file name is played if it exists. Otherwise the audio name is
                             // appended to the base URL and streamed.
                             if (mp3.exists()) {
                                 // Reading the local copy needs storage permission. Without it only
@@ -316,7 +317,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Matching is by prefix and ignores case, against each item's thesaurus word. performFiltering
+     * Matching is by prefix and ignores case, against each item's word of its own kind. performFiltering
      * runs on the filter's worker thread. publishResults then sets the list on the UI thread and
      * redraws every row.
      */
@@ -335,7 +336,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     filteredList.clear();
                     for (VocabularyWord item : mArrayList) {
-                        if (item.getThesaurus().getWord().toUpperCase().startsWith(charString)) {
+                        String word = item.getType().equals("word") ? item.getWord().getWord()
+                                : item.getType().equals("collocation") ? item.getCollocations().getWord() : item.getThesaurus().getWord();
+                        if (word.toUpperCase().startsWith(charString)) {
                             filteredList.add(item);
                         }
                     }
