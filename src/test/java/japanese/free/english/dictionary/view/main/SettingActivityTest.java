@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +100,7 @@ public class SettingActivityTest {
 
     @Test
     public void favouritesAndHistoryAreClearedOnlyWhenConfirmed() {
-        WordInterator words = new WordInterator(start());
+        WordInterator words = new WordInterator(RuntimeEnvironment.getApplication());
         words.SetFavourite(1, 0, new Capture<Boolean>());
         words.SaveRecentSearchWord(2);
         SettingActivity setting = start();
@@ -218,7 +219,7 @@ public class SettingActivityTest {
 
     @Test
     public void rewardedVideoTurnsTheAdsOff() {
-        new AdsInterator(start()).OpenApp();
+        new AdsInterator(RuntimeEnvironment.getApplication()).OpenApp();
         SettingActivity setting = start();
         idle();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.adView).getVisibility());

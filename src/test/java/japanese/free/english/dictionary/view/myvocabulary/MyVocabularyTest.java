@@ -25,11 +25,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import japanese.free.english.dictionary.Capture;
 import japanese.free.english.dictionary.R;
+import japanese.free.english.dictionary.TestServer;
 import japanese.free.english.dictionary.model.MyVocabularyInterator;
 import japanese.free.english.dictionary.model.entity.Collocations;
 import japanese.free.english.dictionary.model.entity.Thesaurus;
@@ -40,7 +43,6 @@ import japanese.free.english.dictionary.view.popup.ConfirmNotification2Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,18 +58,6 @@ public class MyVocabularyTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while background work (filters, audio tasks) finishes. */
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 
     private ArrayList<VocabularyGroup> groups() {
@@ -179,14 +169,14 @@ public class MyVocabularyTest {
 
     /** The filter box keeps the entries whose own word starts with the text, whatever their kind. */
     @Test
-    public void theFilterBoxMatchesEachKindOfEntryByItsWord() throws Exception {
+    public void theFilterBoxMatchesEachKindOfEntryByItsWord() {
         MyVocabularyDetailActivity detail = openGroup(fruit());
         final RecyclerView list = detail.findViewById(R.id.recyclerList);
         EditText filter = detail.findViewById(R.id.etSearch);
         String[][] cases = {{"AP", "apple", "W"}, {"make", "make a decision", "C"}, {"ha", "happy", "T"}};
         for (String[] c : cases) {
             filter.setText(c[0]);
-            waitUntil(new java.util.concurrent.Callable<Boolean>() {
+            TestServer.waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return list.getAdapter().getItemCount() == 1;
@@ -196,7 +186,7 @@ public class MyVocabularyTest {
             assertEquals(c[2], text(row(detail, 0), R.id.tvTypeShow));
         }
         filter.setText("");
-        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 3;
@@ -235,11 +225,11 @@ public class MyVocabularyTest {
         });
     }
 
-    private void playAndCheck(MyVocabularyDetailActivity detail, int index, String source) throws Exception {
+    private void playAndCheck(MyVocabularyDetailActivity detail, int index, String source) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(1000, 0));
         recordPlayers();
         row(detail, index).findViewById(R.id.rlPhatAm).performClick();
-        waitUntil(new java.util.concurrent.Callable<Boolean>() {
+        TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
@@ -249,14 +239,14 @@ public class MyVocabularyTest {
     }
 
     @Test
-    public void theAudioButtonStreamsAWordsAudio() throws Exception {
+    public void theAudioButtonStreamsAWordsAudio() {
         MyVocabularyDetailActivity detail = openGroup(fruit());
         playAndCheck(detail, 2, "http://media.vocab-host.example/resources/cambridge/japanese/mp3/apple_uk.mp3");
     }
 
     /** A collocation's downloaded audio is saved as bre-<name>; that file is played, not the stream. */
     @Test
-    public void aDownloadedCollocationAudioIsPlayedFromItsFile() throws Exception {
+    public void aDownloadedCollocationAudioIsPlayedFromItsFile() throws IOException {
         File mp3 = new File(Environment.getExternalStorageDirectory(), "japanese.english/bre-make-a-decision.mp3");
         assertTrue(mp3.getParentFile().mkdirs() | mp3.createNewFile());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
