@@ -1035,7 +1035,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                             }
                             String[] array_tmp = array[i].split("/");
                             String name = array_tmp[0]+"-"+array_tmp[1];
-                            String url = "http://audio-host.example/resources/cambridge/japanese/mp3/" + array[i];
+                            String url = "http://audio-host.example/resources/longman/english/collocations/" + array[i];
                             downloadTask = new DownloadTask(CollocationsDetailActivity.this, 1, name, this);
                             downloadTask.execute(new String[]{url});
                         }
