@@ -1,7 +1,6 @@
 package japanese.free.english.dictionary.view.collocations;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,13 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import japanese.free.english.dictionary.Capture;
 import japanese.free.english.dictionary.R;
+import japanese.free.english.dictionary.TestServer;
 import japanese.free.english.dictionary.ads.InterstitiaAdmobUtils;
 import japanese.free.english.dictionary.model.AdsInterator;
 import japanese.free.english.dictionary.model.CollocationsInterator;
@@ -65,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollocationsDetailActivityTest {
-    static final String AUDIO = "http://audio-host.example/resources/longman/english/collocations/";
+    private static final String AUDIO = "http://audio-host.example/resources/longman/english/collocations/";
     private final Context context = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "japanese.english");
     private CollocationsDetailActivity activity;
@@ -75,34 +78,33 @@ public class CollocationsDetailActivityTest {
         InterstitiaAdmobUtils.sharedInstance = null;
     }
 
-    static void idle() {
+    private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass a second at a time, as the screen's timers count. */
-    static void seconds(int seconds) {
+    private void seconds(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
 
-    static void grantStorage(String... more) {
+    private void grantStorage(String... more) {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         application.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         application.grantPermissions(more);
     }
 
     /** Opens the entry at index of the search results for "" (ids 1 to 6), as a result row does. */
-    static CollocationsDetailActivity start(Context context, int index) {
+    private void start(int index) {
         Capture<ArrayList<Collocations>> found = new Capture<>();
         new CollocationsInterator(context).SearchWord("", "search", "contain", found);
         Bundle bundle = new Bundle();
         bundle.putSerializable("objects", found.value);
         bundle.putInt("index", index);
         Intent intent = new Intent(context, CollocationsDetailActivity.class).putExtra("COLLOCATIONS", bundle);
-        CollocationsDetailActivity activity = Robolectric.buildActivity(CollocationsDetailActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(CollocationsDetailActivity.class, intent).setup().get();
         idle();
-        return activity;
     }
 
     private View view(int id) {
@@ -122,18 +124,9 @@ public class CollocationsDetailActivityTest {
         return shadowOf(webView()).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Waits for an AsyncTask's background part. */
-    static void waitFor(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != visibility; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(visibility, view.getVisibility());
-    }
-
     @Test
     public void entryPageShowsTheCollocationWithItsAudioFolder() {
-        activity = start(context, 0);
+        start(0);
 
         assertEquals("file:///android_asset/html", shadowOf(webView()).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(page().contains("<link href=\"html/css/collocations.css\""));
@@ -148,7 +141,7 @@ public class CollocationsDetailActivityTest {
 
     @Test
     public void previousAndNextStepThroughTheListAndStopAtItsEnds() {
-        activity = start(context, 0);
+        start(0);
         assertFalse(view(R.id.rlPrev).isClickable());
 
         click(R.id.rlNext);
@@ -157,29 +150,34 @@ public class CollocationsDetailActivityTest {
         click(R.id.rlPrev);
         assertTrue(page().contains("make a decision"));
 
-        activity = start(context, 5);
+        start(5);
         assertTrue(page().contains("catch a cold"));
         assertFalse(view(R.id.rlNext).isClickable());
     }
 
     @Test
     public void favouriteIsToggledAndKept() {
-        activity = start(context, 1);
+        start(1);
         click(R.id.rlLike);
         assertTrue(view(R.id.ivLike).isSelected());
         Capture<ArrayList<Collocations>> favourites = new Capture<>();
         new CollocationsInterator(context).GetListSave("favourite", favourites);
         assertEquals("take a break", favourites.value.get(0).getWord());
 
-        activity = start(context, 1);
+        start(1);
         assertTrue(view(R.id.ivLike).isSelected());
         click(R.id.rlLike);
         assertFalse(view(R.id.ivLike).isSelected());
     }
 
-    private void assertPlaysThenStops(int speaker, int icon) throws InterruptedException {
-        ImageView ivSpeaker = (ImageView) view(speaker);
-        waitFor(ivSpeaker, View.VISIBLE);
+    private void assertPlaysThenStops(int speaker, int icon) {
+        final ImageView ivSpeaker = (ImageView) view(speaker);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ivSpeaker.getVisibility() == View.VISIBLE;
+            }
+        });
         assertTrue(((AnimationDrawable) ivSpeaker.getBackground()).isRunning());
         seconds(2);
         assertEquals(icon, shadowOf(ivSpeaker.getBackground()).getCreatedFromResId());
@@ -187,7 +185,7 @@ public class CollocationsDetailActivityTest {
 
     @Test
     public void speakersStreamOrPlayTheDownloadedFile() throws Exception {
-        activity = start(context, 0);
+        start(0);
         // Only these sources have media: a wrong one would fail to play and never finish.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "/bre/make-a-decision.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(R.id.rlSpeaker);
@@ -203,35 +201,57 @@ public class CollocationsDetailActivityTest {
         click(R.id.rlSpeaker2);
         assertPlaysThenStops(R.id.ivSpeaker2, R.drawable.ame_icon);
 
-        activity = start(context, 0);
+        start(0);
         assertTrue(page().contains("var phat_am_2 = '" + ame.getPath() + "';"));
     }
 
+    private void downloadBoth() {
+        view(R.id.rlSa).performClick();
+        assertEquals(View.VISIBLE, view(R.id.rlPopupDownMp3).getVisibility());
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.ivSa).isSelected() && new File(folder, "ame-take-a-break.mp3").exists() && new File(folder, "bre-take-a-break.mp3").exists()
+                        && (int) ReflectionHelpers.getField(view(R.id.progress_bar_download), "progress") == 100;
+            }
+        });
+        assertEquals(View.GONE, view(R.id.rlPopupDownMp3).getVisibility());
+    }
+
     @Test
-    public void downloadedAudioIsDeletedAfterTheConfirmation() throws Exception {
+    public void bothAudioFilesAreDownloadedWithProgressThenDeletedAfterTheConfirmation() {
+        TestServer.start();
         grantStorage();
-        assertTrue(folder.mkdirs() && new File(folder, "bre-take-a-break.mp3").createNewFile() && new File(folder, "ame-take-a-break.mp3").createNewFile());
-        activity = start(context, 1);
-        assertTrue(view(R.id.ivSa).isSelected());
+        start(1);
+        assertFalse(view(R.id.ivSa).isSelected());
+        downloadBoth();
+        assertEquals(context.getString(R.string.cache_file_success), ShadowToast.getTextOfLatestToast());
 
         click(R.id.rlSa);
         ShadowActivity.IntentForResult confirm = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ConfirmNotification2Activity.class.getName(), confirm.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(confirm.intent, 1456, new Intent().putExtra("STATUS", "OK"));
-
         assertFalse(view(R.id.ivSa).isSelected());
         assertFalse(new File(folder, "bre-take-a-break.mp3").exists() || new File(folder, "ame-take-a-break.mp3").exists());
         assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
+
+        // Below API 23 the files come from the same collocations folder.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            downloadBoth();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
-    private Dialog saveDialog(String name) {
+    private void saveAs(String name) {
         click(R.id.tvRecordSave);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        return dialog;
     }
 
     private void recordFor(int seconds) {
@@ -249,7 +269,7 @@ public class CollocationsDetailActivityTest {
                 return new ShadowMediaPlayer.MediaInfo(3000, 0);
             }
         });
-        activity = start(context, 0);
+        start(0);
         click(R.id.rlVoice);
         assertEquals(View.VISIBLE, view(R.id.rlRecord).getVisibility());
 
@@ -262,7 +282,7 @@ public class CollocationsDetailActivityTest {
         assertEquals(View.GONE, view(R.id.tvRecordReplay).getVisibility());
         assertFalse(view(R.id.ivRecordReplay).isSelected());
 
-        saveDialog("my voice");
+        saveAs("my voice");
         assertEquals(View.GONE, view(R.id.rlRecord).getVisibility());
         Capture<ArrayList<Record>> saved = new Capture<>();
         RecordInterator records = new RecordInterator(context);
@@ -290,7 +310,7 @@ public class CollocationsDetailActivityTest {
 
     @Test
     public void copyPutsTheCollocationOnTheClipboard() {
-        activity = start(context, 2);
+        start(2);
         click(R.id.rlCopy);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("heavy rain", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -299,7 +319,7 @@ public class CollocationsDetailActivityTest {
 
     @Test
     public void textSizeIsAppliedAndKept() {
-        activity = start(context, 0);
+        start(0);
         click(R.id.rlSize);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         SeekBar sbSize = popup.getContentView().findViewById(R.id.sbSize);
@@ -308,13 +328,13 @@ public class CollocationsDetailActivityTest {
 
         assertEquals(150, webView().getSettings().getTextZoom());
         assertEquals(150, Session.getSizeContent(context));
-        activity = start(context, 0);
+        start(0);
         assertEquals(150, webView().getSettings().getTextZoom());
     }
 
     @Test
     public void aGroupIsCreatedAndTheCollocationAddedToIt() {
-        activity = start(context, 3);
+        start(3);
         click(R.id.rlAddVocabulary);
         assertEquals(View.VISIBLE, view(R.id.InAddVocabulary).getVisibility());
         click(R.id.rlWrapAddCircle);
@@ -349,7 +369,7 @@ public class CollocationsDetailActivityTest {
 
     @Test
     public void pictureOpensThroughTheBridgeAndInfoLinksOpenTheStore() throws Exception {
-        activity = start(context, 0);
+        start(0);
         Object bridge = shadowOf(webView()).getJavascriptInterface("OK");
         bridge.getClass().getMethod("CallImage", String.class).invoke(bridge, AUDIO + "images/decision.jpg");
         Intent picture = shadowOf(activity).getNextStartedActivity();
@@ -381,7 +401,7 @@ public class CollocationsDetailActivityTest {
             }
         };
         // Ads start off: no banner, and loads 1 to 4 show nothing.
-        activity = start(context, 0);
+        start(0);
         click(R.id.rlNext);
         click(R.id.rlNext);
         click(R.id.rlNext);
@@ -389,7 +409,7 @@ public class CollocationsDetailActivityTest {
         assertTrue(closed.isEmpty());
 
         new AdsInterator(context).OpenApp();
-        activity = start(context, 0);
+        start(0);
         assertEquals(View.VISIBLE, view(R.id.adView).getVisibility());
         assertTrue(closed.isEmpty());
         click(R.id.rlNext);
