@@ -7,9 +7,8 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
 
-    /** Whether external storage may be read and written; asks for nothing. */
+    /** Whether external storage may be read and written (write access carries read); asks for nothing. */
     public static boolean isGrantExternalRW(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -32,12 +32,18 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu_left_drawer, container, false);
-        rootView.findViewById(R.id.rlTopBar).setBackgroundColor(Color.parseColor(Session.getColorTheme(getActivity())));
         int[] items = {R.id.rlHistory, R.id.rlFavourite, R.id.rlMyVocabulary, R.id.rlRecord, R.id.rlDictionary, R.id.rlSetting};
         for (int item : items) {
             rootView.findViewById(item).setOnClickListener(this);
         }
         return rootView;
+    }
+
+    /** Colours the header with the theme, which Settings may have changed meanwhile. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        rootView.findViewById(R.id.rlTopBar).setBackgroundColor(Color.parseColor(Session.getColorTheme(getActivity())));
     }
 
     /**

@@ -58,6 +58,11 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
         InitID();
         SetColorStatusBar();
         myVocabularyInterator = new MyVocabularyInterator(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         LoadData();
     }
 

@@ -91,7 +91,7 @@ public class CollocationsDetailActivityTest {
 
     private void grantStorage(String... more) {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
-        application.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        application.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         application.grantPermissions(more);
     }
 
@@ -324,6 +324,9 @@ public class CollocationsDetailActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         SeekBar sbSize = popup.getContentView().findViewById(R.id.sbSize);
         assertEquals(100, sbSize.getProgress());
+        // The popup wraps its content; the bar still gets room to drag over 0 to 200.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sbSize.getWidth() >= 200);
         sbSize.setProgress(150);
 
         assertEquals(150, webView().getSettings().getTextZoom());

@@ -212,7 +212,7 @@ public class WordDetailActivityTest {
     @Test
     public void downloadsTheUkAudioThenDeletesItOnConfirm() {
         TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(2);
 
         card().findViewById(R.id.rlSa).performClick();

@@ -370,6 +370,8 @@ public class MainActivityTest {
         Session.setColorTheme(context, "#ee3044");
         controller.pause().resume();
         assertEquals(0xffee3044, ((ColorDrawable) main.findViewById(R.id.rlWrapSearch).getBackground()).getColor());
+        View menu = main.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+        assertEquals(0xffee3044, ((ColorDrawable) menu.findViewById(R.id.rlTopBar).getBackground()).getColor());
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.ivMenu).performClick();

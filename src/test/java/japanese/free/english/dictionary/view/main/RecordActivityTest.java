@@ -1,12 +1,14 @@
 package japanese.free.english.dictionary.view.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -108,6 +110,8 @@ public class RecordActivityTest {
     @Test
     public void theRightDrawerListsOurAppsAndATapOpensItsStorePage() {
         RecordActivity screen = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        // The button is drawn light on the blue bar.
+        assertEquals(Color.WHITE, ((ImageView) screen.findViewById(R.id.ivMore)).getImageTintList().getDefaultColor());
         screen.findViewById(R.id.ivMore).performClick();
         DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
         // Robolectric draws no frames: slide the drawer as the frames would.

@@ -184,6 +184,7 @@ public class SettingActivityTest {
         ColorActivity color = start(ColorActivity.class, asked.intent);
         GridView grid = color.findViewById(R.id.gridview);
         assertEquals(49, grid.getAdapter().getCount());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.vColor).getHeight() > 0);
         grid.performItemClick(null, 19, 19);
         assertTrue(color.isFinishing());
         assertEquals(SettingActivity.RESULT_CODE_COLOR, shadowOf(color).getResultCode());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -111,7 +112,8 @@ public class MyVocabularyTest {
     @Test
     public void aGroupTapOpensItsEntries() {
         fruit();
-        MyVocabularyActivity screen = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        ActivityController<MyVocabularyActivity> controller = Robolectric.buildActivity(MyVocabularyActivity.class).setup();
+        MyVocabularyActivity screen = controller.get();
         View row = row(screen, 0);
         assertEquals("Fruit", text(row, R.id.tvName));
         assertEquals("W: 1", text(row, R.id.tvNumber));
@@ -125,6 +127,12 @@ public class MyVocabularyTest {
         assertEquals("T", text(row(detail, 0), R.id.tvTypeShow));
         assertEquals("happy", text(row(detail, 0), R.id.tvWord));
         assertEquals("/ˈhæp.i/", text(row(detail, 0), R.id.tvPhienam));
+
+        // The count follows a deletion on the detail screen once the list is back in front.
+        row(detail, 2).findViewById(R.id.rlMore).performClick();
+        popupView(R.id.tvDelete).performClick();
+        controller.pause().resume();
+        assertEquals("W: 0", text(row(screen, 0), R.id.tvNumber));
     }
 
     @Test
@@ -249,7 +257,7 @@ public class MyVocabularyTest {
     public void aDownloadedCollocationAudioIsPlayedFromItsFile() throws IOException {
         File mp3 = new File(Environment.getExternalStorageDirectory(), "japanese.english/bre-make-a-decision.mp3");
         assertTrue(mp3.getParentFile().mkdirs() | mp3.createNewFile());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyVocabularyDetailActivity detail = openGroup(fruit());
         playAndCheck(detail, 1, mp3.getAbsolutePath());
     }

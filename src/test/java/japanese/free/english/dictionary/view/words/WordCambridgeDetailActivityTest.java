@@ -286,7 +286,7 @@ public class WordCambridgeDetailActivityTest {
 
     @Test
     public void playsTheDownloadedAudioAndHandsItsPathToThePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(Environment.getExternalStorageDirectory(), "japanese.english");
         folder.mkdirs();
         File uk = new File(folder, "apple_uk.mp3");
@@ -484,7 +484,7 @@ public class WordCambridgeDetailActivityTest {
     @Test
     public void downloadsBothAudiosWithProgressThenDeletesThemOnConfirm() {
         TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start("a", 2);
 
         view(R.id.rlSa).performClick();
