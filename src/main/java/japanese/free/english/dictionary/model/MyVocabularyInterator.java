@@ -185,6 +185,8 @@ public class MyVocabularyInterator {
         if (cursor.moveToFirst() == false || cursor.getCount() == 0) {
             helper.AddVocabularyWord(vocabulary);
         }
+        cursor.close();
+        helper.close();
         out.onSuccess(true);
     }
 
@@ -215,6 +217,8 @@ public class MyVocabularyInterator {
         if (cursor.moveToFirst() == false || cursor.getCount() == 0) {
             helper.AddVocabularyCollocation(vocabulary);
         }
+        cursor.close();
+        helper.close();
 
         out.onSuccess(true);
     }
@@ -245,6 +249,8 @@ public class MyVocabularyInterator {
         if (cursor.moveToFirst() == false || cursor.getCount() == 0) {
             helper.AddVocabularyThesaurus(vocabulary);
         }
+        cursor.close();
+        helper.close();
 
         out.onSuccess(true);
     }
@@ -320,6 +326,7 @@ public class MyVocabularyInterator {
                         thesaurus = new Thesaurus(id, wordR, codeT, "", typeT, spellingeT, ame, "", "", 0);
 
                     }
+                    cursor1.close();
                 } else if (type.equals("collocation")) {
                     Cursor cursor1 = database.rawQuery("SELECT id,word,code,type,bre,ame FROM " + "collocations" + " WHERE id = " +
                                     collocation_id + "  LIMIT 1"
@@ -342,6 +349,7 @@ public class MyVocabularyInterator {
 
 
                     }
+                    cursor1.close();
                 } else if (type.equals("word")) {
                     Cursor cursor1 = database.rawQuery("SELECT id,word,code,type,audio_uk,audio_us,spelling_uk,spelling_us,define,img,status FROM " + "word" + " WHERE id = " +
                                     word_id + "  LIMIT 1"
@@ -376,6 +384,7 @@ public class MyVocabularyInterator {
 
 
                     }
+                    cursor1.close();
                 }
                 VocabularyWord gr = new VocabularyWord(voca_id, groupVoca, thesaurus, collocations, word, type, 0);
                 list.add(gr);

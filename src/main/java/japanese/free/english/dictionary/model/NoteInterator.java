@@ -57,6 +57,8 @@ public class NoteInterator {
                 note.setContent(content);
                 out.onSuccess(note);
             }
+            cursor.close();
+            helper.close();
 
         } catch (Exception e) {
             out.onErrorNoNetwork(null);
@@ -95,6 +97,8 @@ public class NoteInterator {
                 helper.updateWriteNote(idwordLocal, content);
                 out.onSuccess(true);
             }
+            cursor.close();
+            helper.close();
 
         } catch (Exception e) {
             out.onErrorNoNetwork(true);

@@ -121,6 +121,8 @@ public class RecordInterator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        helper.close();
     }
 
     /**
@@ -195,6 +197,8 @@ public class RecordInterator {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
+        helper.close();
 
         out.onSuccess(list);
     }

@@ -247,6 +247,7 @@ public class WordInterator {
         }else{
             listener.onSuccess(false);
         }
+        cursor.close();
     }
 
     public void SaveRecentSearchWord(int word_id){
@@ -276,6 +277,7 @@ public class WordInterator {
         if (!(cursor.moveToFirst() && cursor.getCount() != 0)) {
             repo.addRecenWord(word_id);
         }
+        cursor.close();
     }
 
     public void GetListSave(String action, LoadCallBackListenerOut<ArrayList<Word>> out){

@@ -1,6 +1,9 @@
 package japanese.free.english.dictionary.model;
 
 import android.content.Context;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
+import android.util.Log;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import japanese.free.english.dictionary.Capture;
 import japanese.free.english.dictionary.model.entity.Ads;
@@ -29,9 +35,58 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final ArrayList<String> leaks = new ArrayList<>();
+
+    /** Runs the garbage collector until an object made now has been finalized. */
+    private static void collectGarbage() throws InterruptedException {
+        final CountDownLatch finalized = new CountDownLatch(1);
+        new Object() {
+            @Override
+            protected void finalize() {
+                finalized.countDown();
+            }
+        };
+        do {
+            System.gc();
+            System.runFinalization();
+        } while (!finalized.await(100, TimeUnit.MILLISECONDS));
+        System.runFinalization();
+    }
+
+    /** From here on, StrictMode reports each cursor and database that is left open. */
+    private void watchLeaks() throws InterruptedException {
+        collectGarbage();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
+                .penaltyListener(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        command.run();
+                    }
+                }, new StrictMode.OnVmViolationListener() {
+                    @Override
+                    public void onVmViolation(Violation violation) {
+                        leaks.add(Log.getStackTraceString(violation));
+                    }
+                }).build());
+    }
+
+    /** The reports, once the garbage collector has run, that name the given query or class. */
+    private ArrayList<String> leaksOf(String text) throws InterruptedException {
+        collectGarbage();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        ArrayList<String> found = new ArrayList<>();
+        for (String leak : leaks) {
+            if (leak.contains(text)) {
+                found.add(leak);
+            }
+        }
+        return found;
+    }
 
     @Test
-    public void aNoteIsWrittenThenEdited() {
+    public void aNoteIsWrittenThenEdited() throws InterruptedException {
+        watchLeaks();
         NoteInterator notes = new NoteInterator(context);
         Capture<Note> note = new Capture<>();
         notes.GetNoteWordId(1, note);
@@ -44,6 +99,8 @@ public class UserDataTest {
         assertEquals("a fruit", note.value.getContent());
         notes.GetNoteWordId(2, note);
         assertEquals("", note.value.getContent());
+        assertEquals(new ArrayList<String>(), leaksOf("FROM note"));
+        assertEquals(new ArrayList<String>(), leaksOf("NoteInterator"));
     }
 
     private Record draft(String name) throws IOException {
@@ -94,7 +151,7 @@ public class UserDataTest {
     }
 
     @Test
-    public void vocabularyGroupsHoldWordsCollocationsAndThesaurusEntriesOnce() {
+    public void vocabularyGroupsHoldWordsCollocationsAndThesaurusEntriesOnce() throws InterruptedException {
         MyVocabularyInterator vocabulary = new MyVocabularyInterator(context);
         vocabulary.AddVocabularyGroup(new VocabularyGroup(0, "Food", "voca_29", 0, 0, 0, 0, 0), new Capture<Boolean>());
         vocabulary.AddVocabularyGroup(new VocabularyGroup(0, "Feelings", "voca_2", 0, 0, 0, 0, 0), new Capture<Boolean>());
@@ -114,7 +171,9 @@ public class UserDataTest {
         assertEquals(1, groups().get(1).getCollocation());
 
         Capture<ArrayList<VocabularyWord>> entries = new Capture<>();
+        watchLeaks();
         vocabulary.GetListVocabularyWord(food, entries);
+        assertEquals(new ArrayList<String>(), leaksOf("  LIMIT 1"));
         assertEquals(3, entries.value.size());
         assertEquals("ˈhæp.i", entries.value.get(0).getThesaurus().getSpelling());
         assertEquals("strong coffee", entries.value.get(1).getCollocations().getWord());
