@@ -63,6 +63,8 @@ public class AdsInterator {
             ads.setOpen_banner_footer(1);
             appDatabase.AddFirstAds(ads);
         }
+        cursor.close();
+        appDatabase.close();
     }
 
     /**
@@ -111,6 +113,8 @@ public class AdsInterator {
             appDatabase.AddFirstHits(hits);
             callback.onSuccess(hits);
         }
+        cursor.close();
+        appDatabase.close();
     }
 
     /**
@@ -143,6 +147,8 @@ public class AdsInterator {
             int open_app = Integer.parseInt(cursor.getString(1));
             int open_video = Integer.parseInt(cursor.getString(2));
             int open_banner_footer = Integer.parseInt(cursor.getString(3));
+            cursor.close();
+            appDatabase.close();
             return new Ads(id,open_app,open_video,open_banner_footer);
         }else {
             Ads ads = new Ads();
@@ -151,6 +157,8 @@ public class AdsInterator {
             ads.setOpen_video(0);
             ads.setOpen_banner_footer(0);
             appDatabase.AddFirstAds(ads);
+            cursor.close();
+            appDatabase.close();
             return ads;
         }
     }

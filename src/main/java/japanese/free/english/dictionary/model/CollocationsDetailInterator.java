@@ -59,5 +59,7 @@ public class CollocationsDetailInterator {
             collocations = null;
             callback.onSuccess(collocations);
         }
+        cursor.close();
+        appDatabase.close();
     }
 }

@@ -164,6 +164,7 @@ public class CollocationsInterator {
     } else {
       listener.onSuccess(false);
     }
+    cursor.close();
   }
   public void SaveRecentSearchWord(int word_id) {
     DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.context,new DatabaseHelper.DatabaseHelperListener() {

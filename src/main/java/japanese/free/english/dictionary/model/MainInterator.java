@@ -90,6 +90,7 @@ public class MainInterator {
               }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+          listener.onErrorNoNetwork("");
         }
       }) {
         @Override
@@ -174,6 +175,8 @@ public class MainInterator {
       // A missing code is reported as a successful null result, not as an error.
       listener.onSuccess(null);
     }
+    cursor.close();
+    dbHelper.close();
   }
   public void DeleteAllHistory(){
     DatabaseHelper dbHelper = DatabaseHelper.getInstance(this.context,new DatabaseHelper.DatabaseHelperListener() {

@@ -53,6 +53,8 @@ public class ThesaurusDetailInterator {
             model.setContext(_context);
             out.onSuccess(model);
         }
+        cursor.close();
+        helper.close();
     }
 
 }

@@ -193,6 +193,7 @@ public class ThesaurusInterator {
         }else{
             listener.onSuccess(false);
         }
+        cursor.close();
     }
 
     public void SaveRecentSearchWord(int thesaurus_id){

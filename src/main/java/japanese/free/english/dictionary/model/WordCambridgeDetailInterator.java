@@ -96,10 +96,13 @@ public class WordCambridgeDetailInterator {
                         listener.onSuccess(word);
 
                         repo.UpdateContentWord("word", word, "1");
+                        repo.close();
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onErrorNoNetwork(word);
+                    }
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
@@ -126,6 +129,8 @@ public class WordCambridgeDetailInterator {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network),Toast.LENGTH_SHORT).show();
             }
         }
+        cursor.close();
+        repo.close();
     }
 
     /**
@@ -219,6 +224,8 @@ public class WordCambridgeDetailInterator {
         }else{
             listener.onSuccess(null);
         }
+        cursor.close();
+        db.close();
     }
 
 }
