@@ -63,6 +63,7 @@ public class MoreAppInterator {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listener.onErrorNoNetwork(arrayList);
             }
         }){
             @Override

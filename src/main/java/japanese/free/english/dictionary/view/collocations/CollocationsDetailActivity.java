@@ -1112,8 +1112,13 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 }
                 break;
                 // Code 100 comes from onRecord; it makes a recordings folder, separate from the
-                // audio folder used for code 99, then starts recording.
+                // audio folder used for code 99, then starts recording. The microphone comes first
+                // in each request; without it the record button is turned back off.
                 case 100: {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        CallRecord();
+                        return;
+                    }
                     if (Environment.getExternalStorageDirectory().exists()) {
                         File folder_dow = new File(Environment.getExternalStorageDirectory() + "/dict.japanese.english");
                         if (!folder_dow.exists()) {
@@ -1433,7 +1438,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                     );
                     int hasWriteExternalStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED && hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                    if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED || hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
@@ -1459,8 +1464,10 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
 
     private void pausePlaying() {
-        // Reached only when replay is toggled off, after startPlaying has created mPlayer.
-        mPlayer.pause();
+        // Reached when replay is toggled off; mPlayer is null if onStop released it meanwhile.
+        if (mPlayer != null) {
+            mPlayer.pause();
+        }
     }
 
     public void startRecording() {
@@ -1503,8 +1510,12 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 }
             }
 
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop throws when no audio came in (stopped right after start, or prepare failed);
+            // the recorder is released all the same.
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -1514,7 +1525,10 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
      */
     private void startPlaying() {
         // A new player is built on every start, so turning replay back on after a pause plays from
-        // the beginning.
+        // the beginning; the paused one is released first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(mFileName);
@@ -1523,6 +1537,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
             playTime = recordTime;
             updateTimePlay();
         } catch (IOException e) {
+            stopPlaying();
         }
     }
 
@@ -1596,6 +1611,13 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the record and replay timers, which would otherwise keep the closed screen alive.
+        handlerTimeRecord.removeCallbacksAndMessages(null);
     }
 
 

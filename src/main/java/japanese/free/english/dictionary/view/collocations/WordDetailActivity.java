@@ -163,9 +163,15 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
                 tvPronuAlert2.setVisibility(View.GONE);
                 tvAlertText.setText("Speak to check pronunciation");
                 // A new recognizer and player are created on each voice click. They are replaced
-                // by the next click, not reused.
+                // by the next click, not reused: the previous ones are destroyed and released.
+                if (mSpeechRecognizer != null) {
+                    mSpeechRecognizer.destroy();
+                }
                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(WordDetailActivity.this);
                 mSpeechRecognizer.setRecognitionListener(WordDetailActivity.this);
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
                 askSpeechInput();
             }
@@ -672,6 +678,18 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
             e.printStackTrace();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recognizer and player of the last voice click go with the screen.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
+        }
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
     private void CheckPremisitionRecord() {
         // Runtime permission requests apply from API 23. Below that, RECORD_AUDIO is granted at
         // install.

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import japanese.free.english.dictionary.R;
 import japanese.free.english.dictionary.adapter.DictionaryUsAdapter;
@@ -56,7 +57,7 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
         recyclerList.setLayoutManager(layoutManager);
 
         // "dict" is the category passed to the loader. If onErrorNoNetwork is called instead of
-        // onSuccess, nothing changes: the progress bar stays visible and the list stays hidden.
+        // onSuccess, the progress bar goes, the list stays hidden and a message says so.
         MoreAppInterator.GetListMoreApp(this, "dict", new LoadCallBackListenerOut<ArrayList<MoreApp>>() {
             @Override
             public void onSuccess(final ArrayList<MoreApp> ListPackage) {
@@ -73,7 +74,8 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> mListGhiAm) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(DictionaryUsActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -489,6 +489,15 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recognizer still listening in the voice overlay is unbound with the screen.
+        if (sr != null) {
+            sr.destroy();
+        }
+    }
+
+    @Override
     public void CheckVersion(String arrayList) {
         try {
             JSONObject jsonObject = new JSONObject(arrayList);
@@ -910,13 +919,14 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
     }
 
     /**
-     * Only the overlay is hidden here. The next tap on ivVoice therefore takes the
-     * create-new-recognizer branch.
+     * The overlay is hidden and the recognizer destroyed here. The next tap on ivVoice therefore
+     * takes the create-new-recognizer branch.
      */
     @Override
     public void onError(int error) {
         Log.d("T1", "ERROR");
         rlVoice.setVisibility(View.GONE);
+        sr.destroy();
     }
 
     @Override

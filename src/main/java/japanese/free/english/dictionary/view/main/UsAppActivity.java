@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import japanese.free.english.dictionary.R;
 import japanese.free.english.dictionary.adapter.UsAppAdapter;
@@ -42,7 +43,8 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
         initID();
         SetColorStatusBar();
 
-        // The spinner shows and the list stays hidden until onSuccess swaps them.
+        // The spinner shows and the list stays hidden until onSuccess swaps them; without an
+        // answer the spinner goes and a message says so.
         progressBar.setVisibility(View.VISIBLE);
         recyclerList.setVisibility(View.GONE);
 
@@ -63,7 +65,8 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> moreApps) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(UsAppActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         });
 

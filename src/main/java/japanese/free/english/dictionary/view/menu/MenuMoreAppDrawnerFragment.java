@@ -42,7 +42,7 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> moreApps) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
         return view;

@@ -35,7 +35,7 @@ public class FragmentWord extends Fragment implements View.OnClickListener {
     WordAdapter wordAdapter = null;
     /**
      * Points at the fragment whose view was created most recently; it is set in onCreateView and
-     * never cleared here.
+     * cleared when that fragment is destroyed.
      */
     public static FragmentWord instance;
     ProgressBar progressBar;
@@ -147,6 +147,14 @@ public class FragmentWord extends Fragment implements View.OnClickListener {
         });
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     @Override
     public void onClick(View v) {

@@ -1532,7 +1532,13 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                     return;
                 }
 
+                // The microphone comes first in each request; without it the record button is
+                // turned back off.
                 case 100: {
+                    if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                        CallRecord();
+                        return;
+                    }
                     File f;
 
                     if (Environment.getExternalStorageDirectory().exists()) {
@@ -2090,7 +2096,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO)
-                            != PackageManager.PERMISSION_GRANTED && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         startRecording();
@@ -2118,6 +2124,10 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
      * 0 and playback stops on the fourth tick.
      */
     private void startPlaying() {
+        // A paused player is released; replay starts again from the beginning.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(mFileName);
@@ -2126,6 +2136,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
             playTime = recordTime;
             updateTimePlay();
         } catch (IOException e) {
+            stopPlaying();
         }
     }
 
@@ -2139,7 +2150,10 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     }
 
     private void pausePlaying() {
-        mPlayer.pause();
+        // mPlayer is null if onStop released it while replay was on.
+        if (mPlayer != null) {
+            mPlayer.pause();
+        }
     }
 
     /**
@@ -2189,8 +2203,12 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                     mRecorder = null;
                 }
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop throws when no audio came in (stopped right after start, or prepare failed);
+            // the recorder is released all the same.
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -2258,6 +2276,13 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the record and replay timers, which would otherwise keep the closed screen alive.
+        handlerTimeRecord.removeCallbacksAndMessages(null);
     }
 
 
@@ -2373,11 +2398,12 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     }
 
     /**
-     * Any recognition error switches the popup to the retry state. The recognizer is not destroyed
-     * here.
+     * Any recognition error switches the popup to the retry state and destroys the recognizer; a
+     * retry tap creates a new one.
      */
     @Override
     public void onError(int i) {
+        sr.destroy();
         webviewPron.setVisibility(View.GONE);
         rlVoiceError.setVisibility(View.VISIBLE);
         tvAlertText.setText("Touch to speak again");
@@ -2542,6 +2568,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     }
 
     public void playBeepSuccess() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             if (mediaPlayer.isPlaying()) {
@@ -2567,6 +2596,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     }
 
     public void playBeepError() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             if (mediaPlayer.isPlaying()) {

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,7 @@ import japanese.free.english.dictionary.utils.Session;
 import japanese.free.english.dictionary.view.myvocabulary.MyVocabularyIconActivity;
 import japanese.free.english.dictionary.view.popup.ConfirmNotification2Activity;
 import japanese.free.english.dictionary.view.thesaurus.WordDetailPictureActivity;
+import japanese.free.english.dictionary.view.words.WordCambridgeDetailActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +74,7 @@ public class CollocationsDetailActivityTest {
     private static final String AUDIO = "http://audio-host.example/resources/longman/english/collocations/";
     private final Context context = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "japanese.english");
+    private ActivityController<CollocationsDetailActivity> controller;
     private CollocationsDetailActivity activity;
 
     @Before
@@ -103,7 +107,8 @@ public class CollocationsDetailActivityTest {
         bundle.putSerializable("objects", found.value);
         bundle.putInt("index", index);
         Intent intent = new Intent(context, CollocationsDetailActivity.class).putExtra("COLLOCATIONS", bundle);
-        activity = Robolectric.buildActivity(CollocationsDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CollocationsDetailActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -299,6 +304,33 @@ public class CollocationsDetailActivityTest {
         assertEquals(0, drafts());
         records.GetListRecord(saved);
         assertEquals(1, saved.value.size());
+    }
+
+    @Test
+    public void recordAsksForWhatIsMissing() {
+        start(0);
+        click(R.id.rlVoice);
+        WordCambridgeDetailActivityTest.checkRecordRefused(activity);
+        start(0);
+        click(R.id.rlVoice);
+        WordCambridgeDetailActivityTest.checkRecordWithoutStorage(activity);
+    }
+
+    @Test
+    public void replayAndRecordAcrossLeavingTheScreen() {
+        grantStorage(Manifest.permission.RECORD_AUDIO);
+        start(0);
+        click(R.id.rlVoice);
+        WordCambridgeDetailActivityTest.checkReplayAndRecordAcrossLeavingTheScreen(controller);
+    }
+
+    @Test
+    @Config(shadows = WordCambridgeDetailActivityTest.ShadowFailingStop.class)
+    public void aFailedStopReleasesTheRecorder() {
+        grantStorage(Manifest.permission.RECORD_AUDIO);
+        start(0);
+        click(R.id.rlVoice);
+        WordCambridgeDetailActivityTest.checkAFailedStopReleasesTheRecorder(activity);
     }
 
     private long drafts() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,6 +56,27 @@ public class UsAppActivityTest {
             Activity screen = Robolectric.buildActivity(screenClass).setup().get();
             checkAppsListed(screen, (RecyclerView) screen.findViewById(R.id.recyclerList));
             assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        }
+    }
+
+    @Test
+    public void withoutAnAnswerTheSpinnerGivesWayToAMessage() {
+        // Nothing listens on port 1, as when the device has no network.
+        String server = System.getProperty("dictionary.server", "");
+        System.setProperty("dictionary.server", "http://127.0.0.1:1");
+        try {
+            for (Class<? extends Activity> screenClass : new Class[]{UsAppActivity.class, DictionaryUsActivity.class}) {
+                final Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+                TestServer.waitUntil(new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return screen.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+                    }
+                });
+                assertEquals(screen.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            System.setProperty("dictionary.server", server);
         }
     }
 }

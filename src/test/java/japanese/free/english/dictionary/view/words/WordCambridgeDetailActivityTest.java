@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,8 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -66,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WordCambridgeDetailActivityTest {
     static final String MP3 = "http://content.example/resources/cambridge/japanese/mp3/";
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<WordCambridgeDetailActivity> controller;
     private WordCambridgeDetailActivity activity;
 
     @After
@@ -114,8 +123,9 @@ public class WordCambridgeDetailActivityTest {
     }
 
     private void start(String prefix, int index) {
-        activity = Robolectric.buildActivity(WordCambridgeDetailActivity.class,
-                wordIntent(context, WordCambridgeDetailActivity.class, search(context, prefix), index)).setup().get();
+        controller = Robolectric.buildActivity(WordCambridgeDetailActivity.class,
+                wordIntent(context, WordCambridgeDetailActivity.class, search(context, prefix), index)).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -511,5 +521,102 @@ public class WordCambridgeDetailActivityTest {
         assertFalse(downloaded("apple_us.mp3").exists());
         assertFalse(view(R.id.ivSa).isSelected());
         assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tapRecord(android.app.Activity screen, int seconds) {
+        screen.findViewById(R.id.ivRecordPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String recordTime(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvRecordTime)).getText().toString();
+    }
+
+    /** Record with nothing granted asks for both (code 100); a refused microphone leaves it off. */
+    public static void checkRecordRefused(android.app.Activity screen) {
+        tapRecord(screen, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        screen.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(screen.findViewById(R.id.ivRecordPlay).isSelected());
+        assertEquals("00:00", recordTime(screen));
+    }
+
+    /** With the microphone alone granted, storage is still asked for; recording goes on without it. */
+    public static void checkRecordWithoutStorage(android.app.Activity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tapRecord(screen, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        screen.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01", recordTime(screen));
+    }
+
+    /**
+     * With both permissions granted: replay tapped off after the screen stopped and came back, then
+     * a take left running by closing the screen stops counting.
+     */
+    public static void checkReplayAndRecordAcrossLeavingTheScreen(ActivityController<? extends android.app.Activity> screen) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+        tapRecord(screen.get(), 2);
+        tapRecord(screen.get(), 1);
+        screen.get().findViewById(R.id.ivRecordReplay).performClick();
+        screen.pause().stop().restart().resume();
+        screen.get().findViewById(R.id.ivRecordReplay).performClick();
+        assertFalse(screen.get().findViewById(R.id.ivRecordReplay).isSelected());
+
+        tapRecord(screen.get(), 1);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:01", recordTime(screen.get()));
+    }
+
+    /** A recorder whose stop throws, as a device's does when no audio came in yet. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingStop extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    public static void checkAFailedStopReleasesTheRecorder(android.app.Activity screen) {
+        tapRecord(screen, 0);
+        MediaRecorder recorder = ReflectionHelpers.getField(screen, "mRecorder");
+        tapRecord(screen, 0);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(recorder)).getState());
+    }
+
+    // The record panel has no opener on this screen; its buttons are tapped as they are.
+    @Test
+    public void recordAsksForWhatIsMissing() {
+        start("a", 2);
+        checkRecordRefused(activity);
+        start("a", 2);
+        checkRecordWithoutStorage(activity);
+    }
+
+    @Test
+    public void replayAndRecordAcrossLeavingTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start("a", 2);
+        checkReplayAndRecordAcrossLeavingTheScreen(controller);
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingStop.class)
+    public void aFailedStopReleasesTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        start("a", 2);
+        checkAFailedStopReleasesTheRecorder(activity);
     }
 }
