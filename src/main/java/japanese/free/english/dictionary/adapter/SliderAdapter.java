@@ -273,7 +273,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
                             // This local shadows the unused field of the same name. Each listener
-                            // keeps its own animation for Success and PlayDone.
+                            // keeps its own animation for Success and PlayDone. PlayDone also
+                            // comes after a failed prepare, so it shows the icon again.
                             final AnimationDrawable waveAnimation = (AnimationDrawable) ivSpeaker.getBackground();
                             // The icon is 22x22 dp while the wave animates. At density 2.0 that is
                             // 44x44 px.
@@ -301,6 +302,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarSpeaker.setVisibility(View.GONE);
                                     waveAnimation.stop();
                                     ivSpeaker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bre_icon));
                                     // The icon goes back to 22x20 dp after playback. At density
@@ -348,6 +351,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarSpeaker.setVisibility(View.GONE);
                                     waveAnimation.stop();
                                     ivSpeaker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bre_icon));
 
@@ -400,6 +405,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarSpeaker.setVisibility(View.GONE);
                                     waveAnimation.stop();
                                     ivSpeaker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ame_icon));
 
@@ -444,6 +451,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarSpeaker.setVisibility(View.GONE);
                                     waveAnimation.stop();
                                     ivSpeaker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ame_icon));
 
@@ -581,7 +590,11 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
 
     @Override
     public void onFailure(int id, int type, String error) {
-
+        // Nothing was saved: the popup and ring go, and ivSa stays cleared from onStart.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override

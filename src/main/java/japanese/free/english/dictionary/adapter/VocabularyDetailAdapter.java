@@ -176,8 +176,9 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     String link_mp3_open = mp3.getAbsolutePath();
                                     // Start swaps the icon for the spinner. Success restores the
-                                    // icon and starts the wave. PlayDone stops the wave and puts
-                                    // back the speaker icon at its smaller size.
+                                    // icon and starts the wave. PlayDone, also after a failed
+                                    // prepare, shows the icon, stops the wave and puts back the
+                                    // speaker icon at its smaller size.
                                     new OpenMp3AsyncTask(
                                             context,
                                             link_mp3_open,
@@ -198,6 +199,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                                 @Override
                                                 public void PlayDone() {
+                                                    holder.ivPhatAm.setVisibility(View.VISIBLE);
+                                                    holder.progressBarPhatAm.setVisibility(View.GONE);
                                                     waveAnimation.stop();
                                                     holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                                     // The speaker icon returns to 18×16 dp, e.g. 54×48
@@ -223,6 +226,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 if (hasNetWork) {
                                     holder.ivPhatAm.setImageBitmap(null);
                                     holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                    final AnimationDrawable waveAnimation =
+                                            (AnimationDrawable) holder.ivPhatAm.getBackground();
 
                                     int width = (int) (22 * context.getResources().getDisplayMetrics().density);
                                     int height = (int) (22 * context.getResources().getDisplayMetrics().density);
@@ -247,12 +252,6 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                                 @Override
                                                 public void Success() {
-                                                    // Here the drawable is fetched in Success and kept
-                                                    // in the adapter-wide field rather than a local.
-                                                    // PlayDone stops whatever drawable that field holds
-                                                    // at that moment.
-                                                    waveAnimation =
-                                                            (AnimationDrawable) holder.ivPhatAm.getBackground();
                                                     holder.ivPhatAm.setVisibility(View.VISIBLE);
                                                     holder.progressBarPhatAm.setVisibility(View.GONE);
                                                     waveAnimation.start();
@@ -260,6 +259,8 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                                 @Override
                                                 public void PlayDone() {
+                                                    holder.ivPhatAm.setVisibility(View.VISIBLE);
+                                                    holder.progressBarPhatAm.setVisibility(View.GONE);
                                                     waveAnimation.stop();
                                                     holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                                     int width = (int) (18 * context.getResources().getDisplayMetrics().density);
@@ -328,9 +329,12 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Both the query and the word are upper-cased, so "ca" matches "Cat".
                 String charString = charSequence.toString().toString().toUpperCase();
+                // The result stays in a local here; only publishResults sets mFilteredList, so
+                // the UI thread never sees it change before notifyDataSetChanged.
+                ArrayList<VocabularyWord> filtered;
                 if (charString.isEmpty()) {
                     // An empty query restores the full original list object.
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     ArrayList<VocabularyWord> filteredList = new ArrayList<>();
 
@@ -343,11 +347,11 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

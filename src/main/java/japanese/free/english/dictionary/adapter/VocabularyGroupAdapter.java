@@ -130,6 +130,13 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            if (istr != null) {
+                istr.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

@@ -111,6 +111,9 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // 44px.
                                 holder1.ivPhatAm.setImageBitmap(null);
                                 holder1.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
+                                // The cast holds because wave_animation was set as the background
+                                // just above. Each play keeps its own row's animation.
+                                final AnimationDrawable waveAnimation = (AnimationDrawable) holder1.ivPhatAm.getBackground();
                                 final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density),
                                         (int) (22 * context.getResources().getDisplayMetrics().density));
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -119,8 +122,8 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // audio is fetched remotely by its file name
                                 String url = "http://study.app-host.example/resources/cambridge/japanese/mp3/" + word.getAudio_uk();
                                 // Start swaps the icon for a spinner. Success shows the icon again
-                                // and runs the wave. PlayDone stops the wave and restores the
-                                // 18x16dp speaker icon.
+                                // and runs the wave. PlayDone, also after a failed prepare, shows
+                                // the icon, stops the wave and restores the 18x16dp speaker icon.
                                 new OpenMp3AsyncTask(context, url, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                     @Override
                                     public void Start() {
@@ -130,10 +133,6 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                                     @Override
                                     public void Success() {
-                                        // The cast holds only because wave_animation was set as
-                                        // the background before the task ran. Any other drawable
-                                        // there throws ClassCastException.
-                                        waveAnimation = (AnimationDrawable) holder1.ivPhatAm.getBackground();
                                         holder1.ivPhatAm.setVisibility(View.VISIBLE);
                                         holder1.progressBarPhatAm.setVisibility(View.GONE);
                                         waveAnimation.start();
@@ -141,6 +140,8 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                                     @Override
                                     public void PlayDone() {
+                                        holder1.ivPhatAm.setVisibility(View.VISIBLE);
+                                        holder1.progressBarPhatAm.setVisibility(View.GONE);
                                         waveAnimation.stop();
                                         holder1.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
                                         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (18 * context.getResources().getDisplayMetrics().density),
@@ -213,9 +214,12 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Query and words are both upper-cased, so "ab" matches "Abandon" and "ABC" but
                 // not "cab".
                 String charString = charSequence.toString().toString().toUpperCase();
+                // This runs on the filter's worker thread, so the result is kept in a local and
+                // only publishResults, on the UI thread, sets mFilteredList.
+                ArrayList<Word> filtered;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    mFilteredList = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     // case-insensitive prefix match
                     ArrayList<Word> list = new ArrayList<Word>();
@@ -225,10 +229,10 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             list.add(model);
                         }
                     }
-                    mFilteredList = list;
+                    filtered = list;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 /**
  * Prepares one MediaPlayer off the main thread and starts it afterwards. Each task owns a fresh
- * player, so one instance plays once.
+ * player, so one instance plays once, and releases it when the play ends.
  */
 public class OpenMp3AsyncTask extends AsyncTask<String, Void,String> {
     MediaPlayer player;
@@ -39,11 +39,12 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void,String> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Start runs on the main thread before preparation begins; PlayDone fires when playback
-        // completes.
+        // completes or preparation fails, once the player is released.
         listener.Start();
         this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 listener.PlayDone();
             }
         });
@@ -57,21 +58,29 @@ public class OpenMp3AsyncTask extends AsyncTask<String, Void,String> {
             if(type.equals("asset")){
                 AssetFileDescriptor descriptor = context.getAssets().openFd(url);
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),descriptor.getLength());
+                descriptor.close();
                 player.prepare();
             }else{
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
                 player.prepare();
             }
+            return url;
         }catch (Exception e){
             e.printStackTrace();
         }
+        // null: the source failed to open or prepare, so onPostExecute plays nothing
         return null;
     }
 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if(s == null){
+            player.release();
+            listener.PlayDone();
+            return;
+        }
         if(player.isPlaying()){
             player.stop();
         }

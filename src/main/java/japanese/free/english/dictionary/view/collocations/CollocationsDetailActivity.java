@@ -803,6 +803,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                 @Override
                                 public void PlayDone() {
 
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm.setVisibility(View.GONE);
                                     frame.stop();
                                     ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
@@ -839,6 +841,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                 @Override
                                 public void PlayDone() {
 
+                                    ivSpeaker.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm.setVisibility(View.GONE);
                                     frame.stop();
                                     ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
@@ -890,6 +894,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                 @Override
                                 public void PlayDone() {
 
+                                    ivSpeaker2.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm2.setVisibility(View.GONE);
                                     frame.stop();
                                     ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
@@ -926,6 +932,8 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                                 @Override
                                 public void PlayDone() {
 
+                                    ivSpeaker2.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm2.setVisibility(View.GONE);
                                     frame.stop();
                                     ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));

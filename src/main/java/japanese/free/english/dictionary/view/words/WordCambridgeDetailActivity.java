@@ -1219,6 +1219,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker_.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm_.setVisibility(View.GONE);
                                     anim.stop();
                                     ivSpeaker_.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 
@@ -1260,6 +1262,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker_.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm_.setVisibility(View.GONE);
                                     anim.stop();
                                     ivSpeaker_.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
 
@@ -1314,6 +1318,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker_.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm_.setVisibility(View.GONE);
                                     anim.stop();
                                     ivSpeaker_.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 
@@ -1354,6 +1360,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
                                 @Override
                                 public void PlayDone() {
+                                    ivSpeaker_.setVisibility(View.VISIBLE);
+                                    progressBarPhatAm_.setVisibility(View.GONE);
                                     anim.stop();
                                     ivSpeaker_.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
 

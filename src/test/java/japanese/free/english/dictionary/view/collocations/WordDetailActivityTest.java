@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -230,6 +231,18 @@ public class WordDetailActivityTest {
         click(R.id.rlSa);
         confirm(activity, "OK");
         assertFalse(downloaded("apple_uk.mp3").exists());
+        assertFalse(card().findViewById(R.id.ivSa).isSelected());
+
+        // A download the server can't answer takes the popup away and says so.
+        assertTrue(new File(TestServer.data(), "media/cambridge/japanese/mp3/apple_uk.mp3").delete());
+        click(R.id.rlSa);
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return card().findViewById(R.id.rlPopupDownMp3).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertFalse(card().findViewById(R.id.ivSa).isSelected());
     }
 }
