@@ -1183,6 +1183,11 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
     @Override
     public void onFailure(int id, int progress_ring, String path) {
+        // Nothing was saved: the popup and ring go, and ivSa stays cleared from onStart.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1635,7 +1635,11 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
     @Override
     public void onFailure(int per_thread, int per_task, String message) {
-
+        // Nothing was saved: the popup and ring go, and ivSa stays cleared from onStart.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
 

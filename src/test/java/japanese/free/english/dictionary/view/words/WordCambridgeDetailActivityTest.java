@@ -521,6 +521,19 @@ public class WordCambridgeDetailActivityTest {
         assertFalse(downloaded("apple_us.mp3").exists());
         assertFalse(view(R.id.ivSa).isSelected());
         assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
+
+        // Audio the server doesn't have takes the popup away and says so.
+        assertTrue(new File(TestServer.data(), "media/cambridge/japanese/mp3/apple_uk.mp3").delete());
+        assertTrue(new File(TestServer.data(), "media/cambridge/japanese/mp3/apple_us.mp3").delete());
+        view(R.id.rlSa).performClick();
+        TestServer.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.rlPopupDownMp3).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(view(R.id.ivSa).isSelected());
     }
 
     private static void tapRecord(android.app.Activity screen, int seconds) {
