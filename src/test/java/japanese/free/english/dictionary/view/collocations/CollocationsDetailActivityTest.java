@@ -240,18 +240,8 @@ public class CollocationsDetailActivityTest {
         assertFalse(new File(folder, "bre-take-a-break.mp3").exists() || new File(folder, "ame-take-a-break.mp3").exists());
         assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
 
-        // Audio the server doesn't have takes the popup away and says so.
-        assertTrue(new File(TestServer.data(), "media/longman/english/collocations/bre/take-a-break.mp3").delete());
-        assertTrue(new File(TestServer.data(), "media/longman/english/collocations/ame/take-a-break.mp3").delete());
-        click(R.id.rlSa);
-        TestServer.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view(R.id.rlPopupDownMp3).getVisibility() == View.GONE;
-            }
-        });
-        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-        assertFalse(view(R.id.ivSa).isSelected());
+        WordCambridgeDetailActivityTest.checkAFailedDownloadSaysSo(activity,
+                "longman/english/collocations/bre/take-a-break.mp3", "longman/english/collocations/ame/take-a-break.mp3");
         TestServer.start();
 
         // Below API 23 the files come from the same collocations folder.

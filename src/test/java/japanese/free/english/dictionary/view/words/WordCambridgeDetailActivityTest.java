@@ -522,18 +522,23 @@ public class WordCambridgeDetailActivityTest {
         assertFalse(view(R.id.ivSa).isSelected());
         assertEquals(context.getString(R.string.success_delete_file), ShadowToast.getTextOfLatestToast());
 
-        // Audio the server doesn't have takes the popup away and says so.
-        assertTrue(new File(TestServer.data(), "media/cambridge/japanese/mp3/apple_uk.mp3").delete());
-        assertTrue(new File(TestServer.data(), "media/cambridge/japanese/mp3/apple_us.mp3").delete());
-        view(R.id.rlSa).performClick();
+        checkAFailedDownloadSaysSo(activity, "cambridge/japanese/mp3/apple_uk.mp3", "cambridge/japanese/mp3/apple_us.mp3");
+    }
+
+    /** Audio the server doesn't have (its media files deleted) takes the popup away and says so. */
+    public static void checkAFailedDownloadSaysSo(final android.app.Activity screen, String... media) {
+        for (String file : media) {
+            assertTrue(new File(TestServer.data(), "media/" + file).delete());
+        }
+        screen.findViewById(R.id.rlSa).performClick();
         TestServer.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return view(R.id.rlPopupDownMp3).getVisibility() == View.GONE;
+                return screen.findViewById(R.id.rlPopupDownMp3).getVisibility() == View.GONE;
             }
         });
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
-        assertFalse(view(R.id.ivSa).isSelected());
+        assertFalse(screen.findViewById(R.id.ivSa).isSelected());
     }
 
     private static void tapRecord(android.app.Activity screen, int seconds) {
