@@ -56,7 +56,7 @@ public class CollocationsDetailPresenter {
      * There is no matching Result method for this call. The outcome is seen only through the
      * listener.
      */
-    public void SetFavourite(int accountId, int wordId, LoadCallBackListenerOut<Boolean> listener){
-        collocationsInterator.SetFavourite(accountId, wordId, listener);
+    public void SetFavourite(int wordId, int type, LoadCallBackListenerOut<Boolean> listener){
+        collocationsInterator.SetFavourite(wordId, type, listener);
     }
 }

@@ -25,13 +25,13 @@ public class CollocationsPresenter {
     }
 
     // call model get data
-    public void SearchWord(String word, String language, String filter, final LoadCallBackListenerOut<ArrayList<Collocations>> listener) {
-        collocationsInterator.SearchWord(word, language, filter, listener);
+    public void SearchWord(String word, String action, String filter, final LoadCallBackListenerOut<ArrayList<Collocations>> listener) {
+        collocationsInterator.SearchWord(word, action, filter, listener);
     }
 
     // model send view data to update ui
-    public void ResultSearchWord(ArrayList<Collocations> listenerCollocations) {
-        collocationsView.ResultSearchWordCollocations(listenerCollocations);
+    public void ResultSearchWord(ArrayList<Collocations> collocations) {
+        collocationsView.ResultSearchWordCollocations(collocations);
     }
 
     /**

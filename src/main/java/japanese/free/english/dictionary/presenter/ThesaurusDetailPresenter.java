@@ -56,7 +56,7 @@ public class ThesaurusDetailPresenter {
      * There is no matching Result method for this call. The outcome is seen only through the
      * listener.
      */
-    public void SetFavourite(int accountId, int wordId, LoadCallBackListenerOut<Boolean> listener){
-        thesaurusInterator.SetFavourite(accountId, wordId, listener);
+    public void SetFavourite(int wordId, int type, LoadCallBackListenerOut<Boolean> listener){
+        thesaurusInterator.SetFavourite(wordId, type, listener);
     }
 }

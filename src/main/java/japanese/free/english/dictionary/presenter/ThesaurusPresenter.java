@@ -25,13 +25,13 @@ public class ThesaurusPresenter {
     }
 
     // call model get data
-    public void SearchWord(String word, String language, String filter, final LoadCallBackListenerOut<ArrayList<Thesaurus>> listener) {
-        thesaurusInterator.SearchWord(word, language, filter, listener);
+    public void SearchWord(String word, String action, String filter, final LoadCallBackListenerOut<ArrayList<Thesaurus>> listener) {
+        thesaurusInterator.SearchWord(word, action, filter, listener);
     }
 
     // model send view data to update ui
-    public void ResultSearchWord(ArrayList<Thesaurus> listenerThesaurus) {
-        thesaurusView.ResultSearchWordThesaures(listenerThesaurus);
+    public void ResultSearchWord(ArrayList<Thesaurus> thesaurus) {
+        thesaurusView.ResultSearchWordThesaures(thesaurus);
     }
 
     /**

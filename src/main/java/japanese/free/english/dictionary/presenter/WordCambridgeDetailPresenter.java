@@ -19,12 +19,8 @@ public class WordCambridgeDetailPresenter {
     private WordCambridgeDetailInterator wordCambridgeDetailInterator;
     private WordInterator wordInterator;
 
-    /**
-     * The parameter is named collocationsDetailView but is the WordCambridgeDetailView that
-     * receives every result.
-     */
-    public WordCambridgeDetailPresenter(WordCambridgeDetailView collocationsDetailView, Context context) {
-        this.wordCambridgeDetailView = collocationsDetailView;
+    public WordCambridgeDetailPresenter(WordCambridgeDetailView wordCambridgeDetailView, Context context) {
+        this.wordCambridgeDetailView = wordCambridgeDetailView;
         this.context = context;
         this.wordCambridgeDetailInterator = new WordCambridgeDetailInterator(context);
         this.wordInterator = new WordInterator(context);
@@ -36,8 +32,8 @@ public class WordCambridgeDetailPresenter {
     }
 
     // model send view data to update ui
-    public void ResultWordDetail(Word collocations) {
-        wordCambridgeDetailView.ResultDetail(collocations);
+    public void ResultWordDetail(Word word) {
+        wordCambridgeDetailView.ResultDetail(word);
     }
 
     public void CheckFavourite(int wordId, LoadCallBackListenerOut<Boolean> listener){
@@ -52,8 +48,8 @@ public class WordCambridgeDetailPresenter {
      * There is no matching Result method for this call. The outcome is seen only through the
      * listener.
      */
-    public void SetFavourite(int accountId, int wordId, LoadCallBackListenerOut<Boolean> listener){
-        wordInterator.SetFavourite(accountId, wordId, listener);
+    public void SetFavourite(int wordId, int type, LoadCallBackListenerOut<Boolean> listener){
+        wordInterator.SetFavourite(wordId, type, listener);
     }
 
 }

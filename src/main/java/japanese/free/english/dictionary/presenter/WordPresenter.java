@@ -25,8 +25,8 @@ public class WordPresenter {
     }
 
     // call model get data
-    public void SearchWord(String word, String language, String filter, String mode, LoadCallBackListenerOut<ArrayList<Word>> listener){
-        wordInterator.SearchWord(word, language, filter, mode, listener);
+    public void SearchWord(String word, String action, String filter, String type, LoadCallBackListenerOut<ArrayList<Word>> listener){
+        wordInterator.SearchWord(word, action, filter, type, listener);
     }
 
     // model send view data to update ui
