@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class MoreAppInterator {
 
     /**
-     * context is used only to read the session token for the header. locale is sent as the type
+     * context is used only to read the session token for the header. type is sent as the type
      * query parameter.
      */
-    public static void GetListMoreApp(final Context context, String locale, final LoadCallBackListenerOut<ArrayList<MoreApp>> listener) {
+    public static void GetListMoreApp(final Context context, String type, final LoadCallBackListenerOut<ArrayList<MoreApp>> listener) {
         final ArrayList<MoreApp> arrayList = new ArrayList<>();
-        String url= "https://dictionary-api.example/api/moreapp/list?type="+ locale;
+        String url= "https://dictionary-api.example/api/moreapp/list?type="+ type;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -44,14 +44,14 @@ public class MoreAppInterator {
                                     JSONObject jObj = jData.getJSONObject(i);
 
                                     // get field
-                                    int type = Integer.parseInt(jObj.getString("id"));
+                                    int id = Integer.parseInt(jObj.getString("id"));
                                     String name = jObj.getString("name");
                                     String pack = jObj.getString("pack");
                                     String img = jObj.getString("img");
                                     int rate = Integer.parseInt(jObj.getString("rate"));
 
-                                    MoreApp entityCommon = new MoreApp(type,name,pack,img,rate);
-                                    arrayList.add(entityCommon);
+                                    MoreApp moreApp = new MoreApp(id,name,pack,img,rate);
+                                    arrayList.add(moreApp);
                                 }
                             }
                         } catch (JSONException exception) {

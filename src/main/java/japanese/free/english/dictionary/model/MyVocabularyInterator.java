@@ -386,8 +386,8 @@ public class MyVocabularyInterator {
                     }
                     cursor1.close();
                 }
-                VocabularyWord gr = new VocabularyWord(voca_id, groupVoca, thesaurus, collocations, word, type, 0);
-                list.add(gr);
+                VocabularyWord vocabularyWord = new VocabularyWord(voca_id, groupVoca, thesaurus, collocations, word, type, 0);
+                list.add(vocabularyWord);
                 cursor.moveToNext();
             }
         } catch (Exception e) {

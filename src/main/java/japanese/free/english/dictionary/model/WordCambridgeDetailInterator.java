@@ -138,7 +138,7 @@ public class WordCambridgeDetailInterator {
      */
     public void GetWordCode(final String w, final LoadCallBackListenerOut<Word> listener){
         String code = w;
-        Word obj = null;
+        Word word = null;
         try{
             // Stored codes are encoded, so the lookup only matches if encoding the same text
             // yields the same string. The trim strips whitespace around the encoded output. If
@@ -206,20 +206,20 @@ public class WordCambridgeDetailInterator {
                 e.printStackTrace();
             }
 
-            obj = new Word();
-            obj.setId(id);
-            obj.setWord(name);
-            obj.setCode(codes);
-            obj.setType(type);
-            obj.setSpelling_uk(spelling_uk);
-            obj.setSpelling_us(spelling_us);
-            obj.setAudio_uk(audio_uk);
-            obj.setAudio_us(audio_us);
-            obj.setDefine(define);
-            obj.setStatus(st);
-            obj.setImg(img);
+            word = new Word();
+            word.setId(id);
+            word.setWord(name);
+            word.setCode(codes);
+            word.setType(type);
+            word.setSpelling_uk(spelling_uk);
+            word.setSpelling_us(spelling_us);
+            word.setAudio_uk(audio_uk);
+            word.setAudio_us(audio_us);
+            word.setDefine(define);
+            word.setStatus(st);
+            word.setImg(img);
 
-            listener.onSuccess(obj);
+            listener.onSuccess(word);
 
         }else{
             listener.onSuccess(null);
