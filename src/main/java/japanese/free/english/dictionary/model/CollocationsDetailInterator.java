@@ -45,8 +45,7 @@ public class CollocationsDetailInterator {
             try {
                 // If decryption throws, data keeps the stored text, which is still set on the
                 // entity and returned.
-                String decrypt = AES256Cipher.AES_Decode(data,"DATABASE_KEY_PLACEHOLDER_32CHARS");
-                data = decrypt;
+                data = AES256Cipher.AES_Decode(data,"DATABASE_KEY_PLACEHOLDER_32CHARS");
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -56,8 +55,7 @@ public class CollocationsDetailInterator {
         }else{
             // A missing row is reported through onSuccess with null, so callers must check for
             // null rather than expect an error callback.
-            collocations = null;
-            callback.onSuccess(collocations);
+            callback.onSuccess(null);
         }
         cursor.close();
         appDatabase.close();

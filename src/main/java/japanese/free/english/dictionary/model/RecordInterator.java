@@ -45,8 +45,7 @@ public class RecordInterator {
             }
         });
         helper.getWritableDatabase();
-        long data = helper.AddRecord(model);
-        model.setId((int) data);
+        model.setId((int) helper.AddRecord(model));
         return model;
     }
 
@@ -71,8 +70,7 @@ public class RecordInterator {
             }
         });
         helper.getWritableDatabase();
-        long data = helper.UpdateRecord(model);
-        return (int) data;
+        return (int) helper.UpdateRecord(model);
     }
 
 
