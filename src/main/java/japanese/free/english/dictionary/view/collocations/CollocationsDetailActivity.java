@@ -234,7 +234,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
      * above 2 (4, 6, 8, ...), falling back to a Facebook interstitial if AdMob had none loaded.
      * Counts 1, 2 and 3 never show one.
      */
-    private void S() {
+    private void trackPostHits() {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
             public void onSuccess(final Hits hit) {
@@ -361,7 +361,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         });
         // Every content load counts a hit, so moving between items with Prev or Next advances the
         // ad counter.
-        S();
+        trackPostHits();
     }
 
     private void InitID() {
@@ -1182,7 +1182,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
     }
 
     @Override
-    public void onFailure(int id, int progress_ring, String path) {
+    public void onFailure(int id, int progress_ring, String message) {
         // Nothing was saved: the popup and ring go, and ivSa stays cleared from onStart.
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
@@ -1198,7 +1198,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         ivSa.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
         // A finished download also counts a hit.
-        S();
+        trackPostHits();
     }
 
     @Override

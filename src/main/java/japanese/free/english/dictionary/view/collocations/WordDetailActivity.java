@@ -554,8 +554,8 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
                     // Score 0..5 by the share of characters matching at the same position
                     String[] wordSplit = word.getWord().split("");
                     String[] str_checkSplit = str_check.split("");
-                    int status2 = 0;
-                    // With one array element per character, status2 counts characters that match
+                    int matched = 0;
+                    // With one array element per character, matched counts characters that match
                     // at the same index. Extra recognised characters are ignored and missing ones
                     // count as misses.
                     for (int i = 0; i < wordSplit.length; i++){
@@ -563,15 +563,15 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
                         if(str_checkSplit.length>i){
                             String str_character = str_checkSplit[i];
                             if(str_character.toLowerCase().equals(word_character.toLowerCase())){
-                                status2 = status2 + 1;
+                                matched = matched + 1;
                             }
                         }
                     }
                     // Example: "apple" heard as "apply" gives 4 matches, so 4*5 = 20 and 20/5 =
                     // 4.0, rounding up to 4 ("Good!"). For "cat" heard as "cut", 10/3 = 3.33
-                    // rounds up to 4. Since status2 never exceeds the word length, the result
+                    // rounds up to 4. Since matched never exceeds the word length, the result
                     // stays within 0..5.
-                    int sucess_total = status2*5;
+                    int sucess_total = matched*5;
                     double pro = Math.ceil(sucess_total/(double) word.getWord().length());
                     status = (int) pro;
                 }

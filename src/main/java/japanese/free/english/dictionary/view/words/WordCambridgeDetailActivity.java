@@ -338,7 +338,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
      * interstitial. If that interstitial reports it was not closed (isClosed false), the second
      * interstitial helper is tried.
      */
-    private void S() {
+    private void trackPostHits() {
         /*
          *  ADS Admob
          */
@@ -495,7 +495,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         });
 
         // Every word shown, whether from the list or from a link, ticks the ad hit counter once.
-        S();
+        trackPostHits();
     }
 
     private void InitID() {
@@ -686,9 +686,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
             // The selected state of ivRecordReplay is the play/pause flag that onPlay acts on.
             case R.id.ivRecordReplay:
-                boolean recorded = !ivRecordReplay.isSelected();
-                ivRecordReplay.setSelected(recorded);
-                onPlay(recorded);
+                boolean start = !ivRecordReplay.isSelected();
+                ivRecordReplay.setSelected(start);
+                onPlay(start);
                 break;
 
             case R.id.tvRecordSave:
@@ -697,9 +697,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 // at status 0 are removed on discard.
                 dialog = new DialogInput(WordCambridgeDetailActivity.this, "Save Record?", "", true, true, new DialogInput.ProcessDialogInput() {
                     @Override
-                    public void click_Ok(String action) {
-                        if (action.length() > 0) {
-                            HashMap<String, String> hs = Base.replaceFileName(WordCambridgeDetailActivity.this, new File(mFileName), action);
+                    public void click_Ok(String text) {
+                        if (text.length() > 0) {
+                            HashMap<String, String> hs = Base.replaceFileName(WordCambridgeDetailActivity.this, new File(mFileName), text);
                             Toast.makeText(WordCambridgeDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
 
 
@@ -1121,30 +1121,30 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 try {
                     // java.net.URL rejects schemes it does not know, such as javascript:. The
                     // exception is printed and the tap is still consumed.
-                    URL abc = new URL(url);
+                    URL newurl = new URL(url);
 
-                    if (abc.getPath().startsWith("/info/")) {
+                    if (newurl.getPath().startsWith("/info/")) {
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.longman");
                         Intent intents = new Intent(Intent.ACTION_VIEW, uri);
 
                         startActivity(intents);
 
-                    } else if (abc.getPath().startsWith("/dictionary/english-japanese/")) {
+                    } else if (newurl.getPath().startsWith("/dictionary/english-japanese/")) {
                         // The remainder of the path is the word code. For example,
                         // "/dictionary/english-japanese/run" gives "run".
-                        String word_code = abc.getPath().replace("/dictionary/english-japanese/", "");
+                        String word_code = newurl.getPath().replace("/dictionary/english-japanese/", "");
 
                         LoadContent(word_code, "");
-                    } else if (abc.getPath().startsWith("/help/codes.html")) {
+                    } else if (newurl.getPath().startsWith("/help/codes.html")) {
                         Intent intent = new Intent(WordCambridgeDetailActivity.this, HelpCodesActivity.class);
                         startActivity(intent);
-                    } else if (abc.getPath().startsWith("/write-note")) {
+                    } else if (newurl.getPath().startsWith("/write-note")) {
 
                         ShowWriteNote(getWindow().getDecorView().getRootView());
                         Helper.showKeyboard(WordCambridgeDetailActivity.this, etWriteNote);
 
-                    } else if (abc.getPath().startsWith("/img/")) {
-                        String img_url = "http://content.example/resources/cambridge/japanese/images/" + abc.getPath().replace("/img/", "");
+                    } else if (newurl.getPath().startsWith("/img/")) {
+                        String img_url = "http://content.example/resources/cambridge/japanese/images/" + newurl.getPath().replace("/img/", "");
 
                         Intent mIntent = new Intent(WordCambridgeDetailActivity.this, WordDetailPictureActivity.class);
                         mIntent.putExtra("WORD", result);
@@ -1614,7 +1614,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         ivSa.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
 
-        S();
+        trackPostHits();
     }
 
     /**
@@ -1906,9 +1906,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         } else if (!word.getAudio_us().equals("")) {
             String mp3_name_ame1 = word.getAudio_us();
 
-            File f_bre1 = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + mp3_name_ame1);
+            File f_ame1 = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + mp3_name_ame1);
 
-            if (f_bre1.exists()) {
+            if (f_ame1.exists()) {
                 ivSa.setSelected(true);
             } else {
                 File dir = getFilesDir();
@@ -1969,9 +1969,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
             } else if (!word.getAudio_us().equals("")) {
                 String mp3_name_ame1 = word.getAudio_us();
 
-                File f_bre1 = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + mp3_name_ame1);
+                File f_ame1 = new File(Environment.getExternalStorageDirectory() + "/japanese.english/" + mp3_name_ame1);
 
-                if (f_bre1.delete()) {
+                if (f_ame1.delete()) {
                     ivSa.setSelected(false);
                 } else {
                     File dir = getFilesDir();
@@ -2438,8 +2438,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 // stars and skips position scoring.
                 for (int i = 0; i < data.size(); i++) {
 
-                    String js = data.get(i).toString();
-                    if (word.getWord().toLowerCase().equals(js.toLowerCase())) {
+                    String str = data.get(i).toString();
+                    if (word.getWord().toLowerCase().equals(str.toLowerCase())) {
                         star = 5;
                         break;
                     }
@@ -2450,13 +2450,13 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 // No exact match: score by characters matching at the same position
                 if (star == 0) {
                     if (ketqua.length() > 0) {
-                        String[] str1 = word.getWord().split("");
-                        String[] str2 = ketqua.split("");
+                        String[] wordSplit = word.getWord().split("");
+                        String[] ketquaSplit = ketqua.split("");
 
                         int bang_nhau = 0;
-                        for (int i = 0; i < str1.length; i++) {
-                            if (str2.length > i) {
-                                if (str2[i].toLowerCase().equals(str1[i].toLowerCase())) {
+                        for (int i = 0; i < wordSplit.length; i++) {
+                            if (ketquaSplit.length > i) {
+                                if (ketquaSplit[i].toLowerCase().equals(wordSplit[i].toLowerCase())) {
                                     bang_nhau++;
                                 }
                             }
