@@ -478,10 +478,9 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
                 break;
             case R.id.ivRecordReplay:
                 // Replay's selected state is the playback flag updateTimePlay checks each second.
-                boolean mStartRecording = ivRecordReplay.isSelected();
-                boolean _mIsChangeable = !mStartRecording;
-                ivRecordReplay.setSelected(_mIsChangeable);
-                onPlay(_mIsChangeable);
+                boolean start = !ivRecordReplay.isSelected();
+                ivRecordReplay.setSelected(start);
+                onPlay(start);
                 break;
             case R.id.tvRecordSave:
                 // The text typed in the dialog becomes the new name of the file at mFileName; the
@@ -1572,8 +1571,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                boolean _mStartRecording = ivRecordPlay.isSelected();
-                if (_mStartRecording) {
+                if (ivRecordPlay.isSelected()) {
                     recordTime = recordTime + 1;
                     tvRecordTime.setText(Base.getStringforTime(recordTime));
                     updateTimeRecord();
@@ -1587,8 +1585,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                boolean _mIsChangeable = ivRecordReplay.isSelected();
-                if (_mIsChangeable) {
+                if (ivRecordReplay.isSelected()) {
                     if (playTime > 0) {
                         tvRecordReplay.setVisibility(View.VISIBLE);
                         playTime = playTime - 1;

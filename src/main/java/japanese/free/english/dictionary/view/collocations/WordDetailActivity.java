@@ -541,8 +541,7 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
                 // word, ignoring case, gives the top score of 5.
                 for (int i = 0; i < matches.size(); i++){
                     String str = matches.get(i).toString();
-                    String wordparam = word.getWord();
-                    if(wordparam.toLowerCase().equals(str.toLowerCase())){
+                    if(word.getWord().toLowerCase().equals(str.toLowerCase())){
                         status = 5;
                         break;
                     }
@@ -572,8 +571,7 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
                     // rounds up to 4. Since matched never exceeds the word length, the result
                     // stays within 0..5.
                     int sucess_total = matched*5;
-                    double pro = Math.ceil(sucess_total/(double) word.getWord().length());
-                    status = (int) pro;
+                    status = (int) Math.ceil(sucess_total/(double) word.getWord().length());
                 }
                 Log.d("T1","" + status);
                 // Scores 0 to 2 get the error beep and "Not good!". Scores 3 and 4 get "Good!",
@@ -693,7 +691,7 @@ public class WordDetailActivity extends MyActivity implements View.OnClickListen
     private void CheckPremisitionRecord() {
         // Runtime permission requests apply from API 23. Below that, RECORD_AUDIO is granted at
         // install.
-        if(Build.VERSION.SDK_INT>22) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_ICON);

@@ -346,9 +346,8 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
             @Override
             public void onSuccess(Hits hits) {
                 if (ads.getOpen_video() == 1) {
-                    int hit = hits.getPost();
                     // The >= 4 test excludes a count of 0, which would also pass % 4.
-                    if (hits.getPost() >= 4 && hit % 4 == 0) {
+                    if (hits.getPost() >= 4 && hits.getPost() % 4 == 0) {
                         InterstitiaAdmobUtils.getSharedInstance().showInterstitialAd(WordCambridgeDetailActivity.this, new InterstitiaAdmobUtils.AdCloseListener() {
                             @Override
                             public void onAdClosed(boolean isClosed) {
@@ -668,14 +667,12 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
 
             case R.id.rlPrev:
-                int prev = index - 1;
-                index = prev;
+                index -= 1;
                 LoadContent("", "");
                 break;
 
             case R.id.rlNext:
-                int next = index + 1;
-                index = next;
+                index += 1;
                 LoadContent("", "");
                 break;
 
@@ -1413,7 +1410,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                 // Runtime permission applies only from API 23 on. Request code 99 comes back to
                 // onRequestPermissionsResult, which creates the folder and calls CallDownload
                 // again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -1511,7 +1508,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -2093,7 +2090,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     private void onRecord(boolean start) {
         if (start) {
             if (PermissionUtils.isGrantExternalRW(this)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -2105,7 +2102,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
                     startRecording();
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -2196,7 +2193,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
             updateTimeRecord();
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e("TAGA", e.getMessage());
+            Log.e(LOG_TAG, e.getMessage());
         }
     }
 
@@ -2568,7 +2565,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
      * Request code 50 asks only for microphone access.
      */
     private void CheckPremisitionRecord() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(WordCambridgeDetailActivity.this,
                     Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
