@@ -73,7 +73,7 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
             }
 
             @Override
-            public void onErrorNoNetwork(ArrayList<MoreApp> mListGhiAm) {
+            public void onErrorNoNetwork(ArrayList<MoreApp> moreApps) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(DictionaryUsActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }

@@ -192,10 +192,10 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         LoadGifVoice();
         // Counts this start of the app and re-arms the ads.
         new AdsInterator(this).OpenApp();
-        BaseSettup d = new BaseSettup(this);
+        BaseSettup baseSettup = new BaseSettup(this);
         // The banner is placed into rlWrapper and rlContent, so both must already be bound by
         // InitId.
-        d.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlWrapper,rlContent);
+        baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_1), rlWrapper,rlContent);
     }
 
     /**

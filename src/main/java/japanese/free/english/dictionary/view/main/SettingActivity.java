@@ -228,8 +228,8 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
 
         }else if(id == R.id.rlAboutWebsite){
             Uri uri = Uri.parse("http://www.wordbook.example");
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(goToMarket);
+            Intent goToWebsite = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(goToWebsite);
         }else if(id == R.id.rlRules){
             Intent intent = new Intent(SettingActivity.this, RulesActivity.class);
             startActivity(intent);

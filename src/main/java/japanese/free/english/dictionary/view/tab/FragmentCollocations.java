@@ -112,7 +112,7 @@ public class FragmentCollocations extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void check_filter(int position) {
+                        public void check_filter(int count) {
 
                         }
                     });

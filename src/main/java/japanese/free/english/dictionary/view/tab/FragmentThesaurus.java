@@ -102,7 +102,7 @@ public class FragmentThesaurus extends Fragment {
                         }
 
                         @Override
-                        public void check_filter(int position) {
+                        public void check_filter(int count) {
 
                         }
                     });

@@ -117,7 +117,7 @@ public class FragmentWord extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void check_filter(int position) {
+                        public void check_filter(int count) {
 
                         }
 
