@@ -62,7 +62,7 @@ public class ColorActivity extends MyActivity implements View.OnClickListener {
      */
     private void  SetColorStatusBar (){
         String color = Session.getColorTheme(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // setStatusBarColor only takes effect with this flag set and translucent status
             // cleared.

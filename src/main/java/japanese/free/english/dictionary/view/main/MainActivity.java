@@ -458,7 +458,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
      * without a leading '#' and hex digits.
      */
     public static void SetColor(Activity activity, String color){
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // The status bar color only takes effect when the window draws system bar backgrounds
             // and the translucent status flag is cleared.
@@ -479,7 +479,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         // in settings) shows on return. The stored value must also be parseable by
         // Color.parseColor.
         String color = Session.getColorTheme(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -543,8 +543,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
             recyclerList.setVisibility(View.VISIBLE);
             tvNotification.setVisibility(View.GONE);
 
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-            recyclerList.setLayoutManager(layoutManager2);
+            recyclerList.setLayoutManager(new LinearLayoutManager(this));
             collocationsAdapter = new CollocationsAdapter(this,list, new CollocationsAdapter.CollocationsAdapterListener() {
                 @Override
                 public void click_item(Collocations collocations, int position) {
@@ -692,8 +691,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
             recyclerList.setVisibility(View.VISIBLE);
             tvNotification.setVisibility(View.GONE);
 
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-            recyclerList.setLayoutManager(layoutManager2);
+            recyclerList.setLayoutManager(new LinearLayoutManager(this));
             wordAdapter = new WordAdapter(this,list, new WordAdapter.WordAdapterListener() {
                 @Override
                 public void click_item(Word word, int position) {
@@ -931,8 +929,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
 
     @Override
     public void onResults(Bundle results) {
-        // "results_recognition" is the key of SpeechRecognizer.RESULTS_RECOGNITION.
-        ArrayList matches = results.getStringArrayList("results_recognition");
+        ArrayList matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches.size() > 0){
             String text = matches.get(0).toString();
             if (text.length() > 0){
@@ -980,7 +977,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
 
     private void CheckPremisitionRecord() {
         // Runtime permissions only exist from API 23. Below that, the manifest grant applies.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_ICON);
             }

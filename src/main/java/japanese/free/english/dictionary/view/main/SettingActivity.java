@@ -93,7 +93,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
      */
     private void SetColorStatusBar() {
         String color = Session.getColorTheme(SettingActivity.this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // setStatusBarColor only shows when the window draws system bar backgrounds and the
             // status bar is not translucent, so both flags are set first.

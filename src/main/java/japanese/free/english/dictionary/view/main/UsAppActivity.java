@@ -48,11 +48,9 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
         recyclerList.setVisibility(View.GONE);
 
-        LinearLayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(this);
         // The layout manager is set before any adapter is attached. The adapter is created only in
         // onSuccess.
-        recyclerList.setLayoutManager(layoutManager);
+        recyclerList.setLayoutManager(new LinearLayoutManager(this));
         MoreAppInterator.GetListMoreApp(this, "dict", new LoadCallBackListenerOut<ArrayList<MoreApp>>() {
             @Override
             public void onSuccess(ArrayList<MoreApp> moreApps) {
@@ -80,7 +78,7 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
      */
     private void SetColorStatusBar() {
         String color = Session.getColorTheme(UsAppActivity.this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
