@@ -26,6 +26,6 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        AdLoader.load(this, placementId, adListener);
+        PlaceholderAdLoader.load(this, placementId, adListener);
     }
 }

@@ -19,7 +19,7 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         final InterstitialAdListener listener = adListener;
-        AdLoader.load(this, placementId, new InterstitialAdListener() {
+        PlaceholderAdLoader.load(this, placementId, new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
             }
@@ -65,7 +65,7 @@ public class InterstitialAd implements Ad {
         if (adListener != null) {
             adListener.onInterstitialDisplayed(this);
         }
-        AdLoader.post(new Runnable() {
+        PlaceholderAdLoader.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {

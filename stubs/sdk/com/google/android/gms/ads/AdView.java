@@ -32,7 +32,7 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        AdLoader.load(adUnitId, new AdLoader.Result() {
+        PlaceholderAdLoader.load(adUnitId, new PlaceholderAdLoader.Result() {
             @Override
             public void loaded() {
                 if (adListener != null) {

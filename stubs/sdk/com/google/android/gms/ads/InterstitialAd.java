@@ -31,7 +31,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        AdLoader.load(adUnitId, new AdLoader.Result() {
+        PlaceholderAdLoader.load(adUnitId, new PlaceholderAdLoader.Result() {
             @Override
             public void loaded() {
                 loading = false;
@@ -59,7 +59,7 @@ public class InterstitialAd {
         if (adListener != null) {
             adListener.onAdOpened();
         }
-        AdLoader.post(new Runnable() {
+        PlaceholderAdLoader.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {

@@ -29,7 +29,7 @@ public class MobileAds {
 
         @Override
         public void loadAd(String adUnitId, AdRequest request) {
-            AdLoader.load(adUnitId, new AdLoader.Result() {
+            PlaceholderAdLoader.load(adUnitId, new PlaceholderAdLoader.Result() {
                 @Override
                 public void loaded() {
                     loaded = true;
@@ -66,7 +66,7 @@ public class MobileAds {
             final RewardedVideoAdListener shown = listener;
             shown.onRewardedVideoAdOpened();
             shown.onRewardedVideoStarted();
-            AdLoader.post(new Runnable() {
+            PlaceholderAdLoader.post(new Runnable() {
                 @Override
                 public void run() {
                     shown.onRewardedVideoCompleted();

@@ -667,8 +667,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
             if (f.exists()) {
                 ivSaIn.setSelected(true);
             } else {
-                File fag = new File(context.getFilesDir().getAbsolutePath() + "/japanese.english/" + file_url);
-                if (fag.exists()) {
+                File mp3 = new File(context.getFilesDir().getAbsolutePath() + "/japanese.english/" + file_url);
+                if (mp3.exists()) {
                     ivSaIn.setSelected(true);
                 } else {
                     ivSaIn.setSelected(false);
@@ -696,8 +696,8 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                 if (f.delete()) {
                     ivSaDelete.setSelected(false);
                 } else {
-                    File fag = new File(context.getFilesDir().getAbsolutePath() + "/japanese.english/" + file_url);
-                    if (fag.delete()) {
+                    File mp3 = new File(context.getFilesDir().getAbsolutePath() + "/japanese.english/" + file_url);
+                    if (mp3.delete()) {
                         ivSaDelete.setSelected(false);
                     }
                 }

@@ -291,6 +291,6 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public abstract void click_voice(Word word, int position);
 
-        public abstract void check_filter(int code);
+        public abstract void check_filter(int count);
     }
 }

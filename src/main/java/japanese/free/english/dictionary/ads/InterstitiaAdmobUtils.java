@@ -100,6 +100,6 @@ public class InterstitiaAdmobUtils {
     }
 
     public interface AdCloseListener {
-        void onAdClosed(boolean isUpdateClick);
+        void onAdClosed(boolean isClosed);
     }
 }

@@ -33,17 +33,17 @@ public class MinhAds {
     }
 
     /**
-     * Adds a 50dp banner at the bottom of rl. rl2 gets a 50dp bottom margin only after an ad
-     * loads, so the banner never covers content and a failed load leaves no gap.
+     * Adds a 50dp banner at the bottom of rlWrapper. rlContent gets a 50dp bottom margin only after
+     * an ad loads, so the banner never covers content and a failed load leaves no gap.
      */
-    public void BannerFooter(String ads_id, RelativeLayout rl, final RelativeLayout rl2){
+    public void BannerFooter(String ads_id, RelativeLayout rlWrapper, final RelativeLayout rlContent){
         final AdMinhView adMinhView = new AdMinhView(context,ads_id);
         // Converts 50dp to pixels; at density 2.0 this is 100 px.
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(50 * context.getResources().getDisplayMetrics().density));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         adMinhView.setLayoutParams(params);
-        rl.addView(adMinhView);
+        rlWrapper.addView(adMinhView);
 
         AdModel adModel = new AdModel();
         // The request always names this package with type "banner"; ads_id is given only to the
@@ -87,9 +87,9 @@ public class MinhAds {
                 adMinhView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params2= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 params2.setMargins(0,0,0,(int)(50 * context.getResources().getDisplayMetrics().density));
-                // Replaces rl2's layout params entirely, so any rules or margins it had before are
+                // Replaces rlContent's layout params entirely, so any rules or margins it had before are
                 // dropped.
-                rl2.setLayoutParams(params2);
+                rlContent.setLayoutParams(params2);
             }
 
             @Override

@@ -78,8 +78,8 @@ public class AdsTest {
         ads.init(context);
         InterstitiaAdmobUtils.AdCloseListener listener = new InterstitiaAdmobUtils.AdCloseListener() {
             @Override
-            public void onAdClosed(boolean isUpdateClick) {
-                events.add("closed " + isUpdateClick);
+            public void onAdClosed(boolean isClosed) {
+                events.add("closed " + isClosed);
             }
         };
 

@@ -432,9 +432,9 @@ public class CollocationsDetailActivityTest {
             public void showInterstitialAd(Context mContext, final AdCloseListener adCloseListener) {
                 super.showInterstitialAd(mContext, new AdCloseListener() {
                     @Override
-                    public void onAdClosed(boolean isUpdateClick) {
-                        closed.add(isUpdateClick);
-                        adCloseListener.onAdClosed(isUpdateClick);
+                    public void onAdClosed(boolean isClosed) {
+                        closed.add(isClosed);
+                        adCloseListener.onAdClosed(isClosed);
                     }
                 });
             }

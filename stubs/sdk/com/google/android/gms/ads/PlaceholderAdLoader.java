@@ -9,7 +9,7 @@ import android.text.TextUtils;
  * Answers a load later on the main looper, as the SDK does: an ad unit id is served, a missing one
  * fails with ERROR_CODE_INVALID_REQUEST (1), like the SDK.
  */
-class AdLoader {
+class PlaceholderAdLoader {
     static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     interface Result {

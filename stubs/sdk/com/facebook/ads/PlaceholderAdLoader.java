@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 /** Answers a load later on the main looper: a placement id is served, a missing one is an error. */
-class AdLoader {
+class PlaceholderAdLoader {
 
     static void load(final Ad ad, final String placementId, final AdListener listener) {
         post(new Runnable() {
