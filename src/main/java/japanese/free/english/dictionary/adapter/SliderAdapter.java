@@ -286,7 +286,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                             ivSpeaker.setLayoutParams(layoutParams1);
 
                             String fileUrlLocal = f.getAbsolutePath();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, fileUrlLocal, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            new OpenMp3AsyncTask(context, fileUrlLocal, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -315,8 +315,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ivSpeaker.setLayoutParams(layoutParams1);
                                 }
-                            });
-                            openMp3AsyncTask.execute();
+                            }).execute();
                         } else {
                             Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -335,7 +334,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                             // The remote path is the base URL plus the stored audio name, the same
                             // name used for the local file.
                             String fileUrlRemote = "http://audio.example/resources/cambridge/japanese/mp3/" + word.getAudio_uk();
-                            OpenMp3AsyncTask openMp3AsyncTasks = new OpenMp3AsyncTask(context, fileUrlRemote, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            new OpenMp3AsyncTask(context, fileUrlRemote, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -363,8 +362,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ivSpeaker.setLayoutParams(layoutParams1);
                                 }
-                            });
-                            openMp3AsyncTasks.execute();
+                            }).execute();
                         } else {
                             Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -389,7 +387,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                             ivSpeaker.setLayoutParams(layoutParams1);
 
                             String fileUrlLocal = f.getAbsolutePath();
-                            OpenMp3AsyncTask openMp3AsyncTask = new OpenMp3AsyncTask(context, fileUrlLocal, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            new OpenMp3AsyncTask(context, fileUrlLocal, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -417,8 +415,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ivSpeaker.setLayoutParams(layoutParams1);
                                 }
-                            });
-                            openMp3AsyncTask.execute();
+                            }).execute();
                         } else {
                             Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                         }
@@ -435,7 +432,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                             ivSpeaker.setLayoutParams(layoutParams1);
 
                             String fileUrlRemote = "http://audio.example/resources/cambridge/japanese/mp3/" + word.getAudio_us();
-                            OpenMp3AsyncTask openMp3AsyncTasks = new OpenMp3AsyncTask(context, fileUrlRemote, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
+                            new OpenMp3AsyncTask(context, fileUrlRemote, "", new OpenMp3AsyncTask.Mp3AsyncTaskListener() {
                                 @Override
                                 public void Start() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -463,8 +460,7 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
                                     layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ivSpeaker.setLayoutParams(layoutParams1);
                                 }
-                            });
-                            openMp3AsyncTasks.execute();
+                            }).execute();
                         } else {
                             Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }

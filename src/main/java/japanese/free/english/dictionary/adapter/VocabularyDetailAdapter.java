@@ -222,8 +222,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                             } else {
                                 // Streaming is only attempted when a network is available;
                                 // otherwise the no_network message is shown.
-                                boolean hasNetWork = NetworkUtils.hasNetWork(context);
-                                if (hasNetWork) {
+                                if (NetworkUtils.hasNetWork(context)) {
                                     holder.ivPhatAm.setImageBitmap(null);
                                     holder.ivPhatAm.setBackgroundResource(R.drawable.wave_animation);
                                     final AnimationDrawable waveAnimation =
@@ -328,7 +327,7 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Both the query and the word are upper-cased, so "ca" matches "Cat".
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 // The result stays in a local here; only publishResults sets mFilteredList, so
                 // the UI thread never sees it change before notifyDataSetChanged.
                 ArrayList<VocabularyWord> filtered;

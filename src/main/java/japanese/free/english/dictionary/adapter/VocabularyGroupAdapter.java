@@ -112,8 +112,7 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public Drawable getDrawable(Context context, String name) {
         int resourceId = context.getResources().getIdentifier(name, "drawable",
                 context.getPackageName());
-        Drawable drawableJava = context.getResources().getDrawable(resourceId);
-        return drawableJava;
+        return context.getResources().getDrawable(resourceId);
     }
 
     /**

@@ -213,7 +213,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Query and words are both upper-cased, so "ab" matches "Abandon" and "ABC" but
                 // not "cab".
-                String charString = charSequence.toString().toString().toUpperCase();
+                String charString = charSequence.toString().toUpperCase();
                 // This runs on the filter's worker thread, so the result is kept in a local and
                 // only publishResults, on the UI thread, sets mFilteredList.
                 ArrayList<Word> filtered;
