@@ -369,20 +369,20 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         rlContent = findViewById(R.id.rlContent);
         tvNotification = findViewById(R.id.tvNotification);
         progressBar = findViewById(R.id.progressBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        webView = (WebView) findViewById(R.id.webview);
+        ivClose = findViewById(R.id.ivClose);
+        webView = findViewById(R.id.webview);
         tvDestination = findViewById(R.id.tvDestination);
         rlPrev = findViewById(R.id.rlPrev);
-        rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        ivPrev = (ImageView) findViewById(R.id.ivPrev);
+        rlNext = findViewById(R.id.rlNext);
+        ivPrev = findViewById(R.id.ivPrev);
         tvPrev = findViewById(R.id.tvPrev);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
+        ivNext = findViewById(R.id.ivNext);
         tvNext = findViewById(R.id.tvNext);
         tvWord = findViewById(R.id.tvWord);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        ivSa = (ImageView) findViewById(R.id.ivSa);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-        ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
+        ivVoice = findViewById(R.id.ivVoice);
+        ivSa = findViewById(R.id.ivSa);
+        ivLike = findViewById(R.id.ivLike);
+        ivSpeaker = findViewById(R.id.ivSpeaker);
         progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
         rlSpeaker = findViewById(R.id.rlSpeaker);
         rlLike = findViewById(R.id.rlLike);
@@ -390,24 +390,24 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         rlVoice = findViewById(R.id.rlVoice);
         progress_bar_download = findViewById(R.id.progress_bar_download);
         rlPopupDownMp3 = findViewById(R.id.rlPopupDownMp3);
-        ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
+        ivRecordPlay = findViewById(R.id.ivRecordPlay);
         rlRecord = findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
+        ivRecordReplay = findViewById(R.id.ivRecordReplay);
         tvRecordTime = findViewById(R.id.tvRecordTime);
         tvRecordSave = findViewById(R.id.tvRecordSave);
         tvRecordReplay = findViewById(R.id.tvRecordReplay);
         lnRecord = findViewById(R.id.lnRecord);
         ivMore = findViewById(R.id.ivMore);
         rlSpeaker2 = findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
+        ivSpeaker2 = findViewById(R.id.ivSpeaker2);
         progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        appBarLayout = findViewById(R.id.appbar);
+        collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        detail_toolbar = findViewById(R.id.detail_toolbar);
         rlCopy = findViewById(R.id.rlCopy);
         rlTopBar = findViewById(R.id.rlTopBar);
-        rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) findViewById(R.id.rlSize);
+        rlTong = findViewById(R.id.rlTong);
+        rlSize = findViewById(R.id.rlSize);
         rlAddVocabulary = findViewById(R.id.rlAddVocabulary);
 
         ivClose.setOnClickListener(this);
@@ -430,11 +430,11 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
         // Them vao vocabulary
         InAddVocabulary = findViewById(R.id.InAddVocabulary);
-        rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
-        rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
-        recyclerListGroup = (RecyclerView) InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        ivIAdd = (ImageView) InAddVocabulary.findViewById(R.id.ivIAdd);
+        rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         rlInWrap.setOnClickListener(this);
         ivIClose.setOnClickListener(this);
@@ -1344,7 +1344,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
 
     private void ShowPopupChangeSizeContent(View view) {
         View v = getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout) v.findViewById(R.id.rlWrapSize);
+        RelativeLayout rlWrapSize = v.findViewById(R.id.rlWrapSize);
         String color_theme = Session.getColorTheme(CollocationsDetailActivity.this);
         // Only these three theme colours have a popup background; other themes keep the layout's
         // own.
@@ -1355,7 +1355,7 @@ public class CollocationsDetailActivity extends MyActivity implements Collocatio
         } else if (color_theme.equals("#B80E1D")) {
             rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
-        SeekBar sbSize = (SeekBar) v.findViewById(R.id.sbSize);
+        SeekBar sbSize = v.findViewById(R.id.sbSize);
         // The seek bar's 0 to 200 maps directly to the text zoom percentage; each move is applied
         // and saved at once.
         sbSize.setMax(200);

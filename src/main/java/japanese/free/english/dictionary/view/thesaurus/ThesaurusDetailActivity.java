@@ -131,15 +131,15 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
 
     private void InitID() {
         progressBar = findViewById(R.id.progressBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        webView = (WebView) findViewById(R.id.webview);
+        ivClose = findViewById(R.id.ivClose);
+        webView = findViewById(R.id.webview);
         rlPrev = findViewById(R.id.rlPrev);
         rlNext = findViewById(R.id.rlNext);
-        ivPrev = (ImageView) findViewById(R.id.ivPrev);
+        ivPrev = findViewById(R.id.ivPrev);
         tvPrev = findViewById(R.id.tvPrev);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
+        ivNext = findViewById(R.id.ivNext);
         tvNext = findViewById(R.id.tvNext);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
+        ivLike = findViewById(R.id.ivLike);
         rlLike = findViewById(R.id.rlLike);
         rlAddVocabulary = findViewById(R.id.rlAddVocabulary);
 
@@ -150,11 +150,11 @@ public class ThesaurusDetailActivity extends MyActivity implements ThesaurusDeta
         rlAddVocabulary.setOnClickListener(this);
 
         InAddVocabulary = findViewById(R.id.InAddVocabulary);
-        rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
-        rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
-        recyclerListGroup = (RecyclerView) InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        ivIAdd = (ImageView) InAddVocabulary.findViewById(R.id.ivIAdd);
+        rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
 
         rlInWrap.setOnClickListener(this);
         ivIClose.setOnClickListener(this);

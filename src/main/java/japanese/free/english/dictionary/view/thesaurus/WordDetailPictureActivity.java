@@ -24,7 +24,7 @@ public class WordDetailPictureActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_detail_picture);
-        RelativeLayout rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        RelativeLayout rlTopBar = findViewById(R.id.rlTopBar);
         rlTopBar.setBackgroundColor(Color.parseColor(Session.getColorTheme(this)));
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class HelpCodesActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_codes);
-        RelativeLayout rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        RelativeLayout rlTopBar = findViewById(R.id.rlTopBar);
         rlTopBar.setBackgroundColor(Color.parseColor(Session.getColorTheme(this)));
         ((TextView) findViewById(R.id.tvTitle)).setText("Grammar codes");
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {

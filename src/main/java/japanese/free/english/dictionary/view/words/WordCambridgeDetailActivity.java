@@ -499,76 +499,76 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
     private void InitID() {
         InAddVocabulary = findViewById(R.id.InAddVocabulary);
-        rlInWrap = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlInWrap);
-        rlWrapAddCircle = (RelativeLayout) InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
-        ivIClose = (ImageView) InAddVocabulary.findViewById(R.id.ivIClose);
-        recyclerListGroup = (RecyclerView) InAddVocabulary.findViewById(R.id.recyclerListGroup);
-        ivIAdd = (ImageView) InAddVocabulary.findViewById(R.id.ivIAdd);
+        rlInWrap = InAddVocabulary.findViewById(R.id.rlInWrap);
+        rlWrapAddCircle = InAddVocabulary.findViewById(R.id.rlWrapAddCircle);
+        ivIClose = InAddVocabulary.findViewById(R.id.ivIClose);
+        recyclerListGroup = InAddVocabulary.findViewById(R.id.recyclerListGroup);
+        ivIAdd = InAddVocabulary.findViewById(R.id.ivIAdd);
         rlInWrap.setOnClickListener(this);
         ivIClose.setOnClickListener(this);
         rlWrapAddCircle.setOnClickListener(this);
         ivIAdd.setOnClickListener(this);
 
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
 
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
+        rlWrapper = findViewById(R.id.rlWrapper);
 
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        webView = (WebView) findViewById(R.id.webview);
-
-
-        tvDestination = (TextView) findViewById(R.id.tvDestination);
-        rlPrev = (RelativeLayout) findViewById(R.id.rlPrev);
-        rlNext = (RelativeLayout) findViewById(R.id.rlNext);
-        ivPrev = (ImageView) findViewById(R.id.ivPrev);
-        tvPrev = (TextView) findViewById(R.id.tvPrev);
-        ivNext = (ImageView) findViewById(R.id.ivNext);
-        tvNext = (TextView) findViewById(R.id.tvNext);
-
-        tvWord = (TextView) findViewById(R.id.tvWord);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
-        ivSa = (ImageView) findViewById(R.id.ivSa);
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-
-        ivSpeaker = (ImageView) findViewById(R.id.ivSpeaker);
-        progressBarPhatAm = (ProgressBar) findViewById(R.id.progressBarPhatAm);
-        rlSpeaker = (RelativeLayout) findViewById(R.id.rlSpeaker);
-        rlLike = (RelativeLayout) findViewById(R.id.rlLike);
-        rlSa = (RelativeLayout) findViewById(R.id.rlSa);
-        rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
-        progress_bar_download = (RingProgressBar) this.findViewById(R.id.progress_bar_download);
-        rlPopupDownMp3 = (RelativeLayout) this.findViewById(R.id.rlPopupDownMp3);
-
-        ivRecordPlay = (ImageView) findViewById(R.id.ivRecordPlay);
-        rlRecord = (RelativeLayout) findViewById(R.id.rlRecord);
-        ivRecordReplay = (ImageView) findViewById(R.id.ivRecordReplay);
-        tvRecordTime = (TextView) findViewById(R.id.tvRecordTime);
-        tvRecordSave = (TextView) findViewById(R.id.tvRecordSave);
-        tvRecordReplay = (TextView) findViewById(R.id.tvRecordReplay);
-        lnRecord = (LinearLayout) findViewById(R.id.lnRecord);
+        rlContent = findViewById(R.id.rlContent);
+        tvNotification = findViewById(R.id.tvNotification);
+        progressBar = findViewById(R.id.progressBar);
+        ivClose = findViewById(R.id.ivClose);
+        webView = findViewById(R.id.webview);
 
 
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        rlSpeaker2 = (RelativeLayout) findViewById(R.id.rlSpeaker2);
-        ivSpeaker2 = (ImageView) findViewById(R.id.ivSpeaker2);
-        progressBarPhatAm2 = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
+        tvDestination = findViewById(R.id.tvDestination);
+        rlPrev = findViewById(R.id.rlPrev);
+        rlNext = findViewById(R.id.rlNext);
+        ivPrev = findViewById(R.id.ivPrev);
+        tvPrev = findViewById(R.id.tvPrev);
+        ivNext = findViewById(R.id.ivNext);
+        tvNext = findViewById(R.id.tvNext);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        collapsing_toolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        detail_toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        tvWord = findViewById(R.id.tvWord);
+        ivVoice = findViewById(R.id.ivVoice);
+        ivSa = findViewById(R.id.ivSa);
+        ivLike = findViewById(R.id.ivLike);
 
-        rlCopy = (RelativeLayout) findViewById(R.id.rlCopy);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        rlTong = (RelativeLayout) findViewById(R.id.rlTong);
-        rlSize = (RelativeLayout) findViewById(R.id.rlSize);
-        rlAddVocabulary = (RelativeLayout) findViewById(R.id.rlAddVocabulary);
+        ivSpeaker = findViewById(R.id.ivSpeaker);
+        progressBarPhatAm = findViewById(R.id.progressBarPhatAm);
+        rlSpeaker = findViewById(R.id.rlSpeaker);
+        rlLike = findViewById(R.id.rlLike);
+        rlSa = findViewById(R.id.rlSa);
+        rlVoice = findViewById(R.id.rlVoice);
+        progress_bar_download = this.findViewById(R.id.progress_bar_download);
+        rlPopupDownMp3 = this.findViewById(R.id.rlPopupDownMp3);
 
-        rlToolbarVocabulary = (RelativeLayout) findViewById(R.id.rlToolbarVocabulary);
-        rlMoreHoriz = (RelativeLayout) findViewById(R.id.rlMoreHoriz);
+        ivRecordPlay = findViewById(R.id.ivRecordPlay);
+        rlRecord = findViewById(R.id.rlRecord);
+        ivRecordReplay = findViewById(R.id.ivRecordReplay);
+        tvRecordTime = findViewById(R.id.tvRecordTime);
+        tvRecordSave = findViewById(R.id.tvRecordSave);
+        tvRecordReplay = findViewById(R.id.tvRecordReplay);
+        lnRecord = findViewById(R.id.lnRecord);
+
+
+        ivMore = findViewById(R.id.ivMore);
+        rlSpeaker2 = findViewById(R.id.rlSpeaker2);
+        ivSpeaker2 = findViewById(R.id.ivSpeaker2);
+        progressBarPhatAm2 = findViewById(R.id.progressBarPhatAm2);
+
+        appBarLayout = findViewById(R.id.appbar);
+        collapsing_toolbar = findViewById(R.id.collapsing_toolbar);
+        detail_toolbar = findViewById(R.id.detail_toolbar);
+
+        rlCopy = findViewById(R.id.rlCopy);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        rlTong = findViewById(R.id.rlTong);
+        rlSize = findViewById(R.id.rlSize);
+        rlAddVocabulary = findViewById(R.id.rlAddVocabulary);
+
+        rlToolbarVocabulary = findViewById(R.id.rlToolbarVocabulary);
+        rlMoreHoriz = findViewById(R.id.rlMoreHoriz);
 
 
         ivClose.setOnClickListener(this);
@@ -594,41 +594,41 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         rlMoreHoriz.setOnClickListener(this);
 
 
-        rlAddVocabulary2 = (RelativeLayout) view_menu_small.findViewById(R.id.rlAddVocabulary2);
-        rlBoxWrite = (RelativeLayout) view_menu_small.findViewById(R.id.rlBoxWrite);
+        rlAddVocabulary2 = view_menu_small.findViewById(R.id.rlAddVocabulary2);
+        rlBoxWrite = view_menu_small.findViewById(R.id.rlBoxWrite);
         rlAddVocabulary2.setOnClickListener(this);
         rlBoxWrite.setOnClickListener(this);
 
 
-        etWriteNote = (EditText) view_write_note.findViewById(R.id.etWriteNote);
-        rlClose = (RelativeLayout) view_write_note.findViewById(R.id.rlClose);
-        rlBtnSave = (RelativeLayout) view_write_note.findViewById(R.id.rlBtnSave);
-        rlWrapperWrite = (RelativeLayout) view_write_note.findViewById(R.id.rlWrapperWrite);
+        etWriteNote = view_write_note.findViewById(R.id.etWriteNote);
+        rlClose = view_write_note.findViewById(R.id.rlClose);
+        rlBtnSave = view_write_note.findViewById(R.id.rlBtnSave);
+        rlWrapperWrite = view_write_note.findViewById(R.id.rlWrapperWrite);
         rlClose.setOnClickListener(this);
         rlWrapperWrite.setOnClickListener(this);
         rlBtnSave.setOnClickListener(this);
 
-        rlWrapperPron = (RelativeLayout) view_pronuciation.findViewById(R.id.rlWrapperPron);
-        rlContentPron = (RelativeLayout) view_pronuciation.findViewById(R.id.rlContentPron);
-        rlClosePron = (RelativeLayout) view_pronuciation.findViewById(R.id.rlClosePron);
-        webviewPron = (WebView) view_pronuciation.findViewById(R.id.webviewPron);
-        rlVoiceError = (RelativeLayout) view_pronuciation.findViewById(R.id.rlVoiceError);
-        rlSpeakerUk = (RelativeLayout) view_pronuciation.findViewById(R.id.rlSpeakerUk);
-        rlSpeakerUs = (RelativeLayout) view_pronuciation.findViewById(R.id.rlSpeakerUs);
-        tvAlertText = (TextView) view_pronuciation.findViewById(R.id.tvAlertText);
-        ivSpeakerUk = (ImageView) view_pronuciation.findViewById(R.id.ivSpeakerUk);
-        ivSpeakerUs = (ImageView) view_pronuciation.findViewById(R.id.ivSpeakerUs);
-        progressBarSpeakerUk = (ProgressBar) view_pronuciation.findViewById(R.id.progressBarSpeakerUk);
-        progressBarSpeakerUs = (ProgressBar) view_pronuciation.findViewById(R.id.progressBarSpeakerUs);
-        tvPronuciationWord = (TextView) view_pronuciation.findViewById(R.id.tvPronuciationWord);
-        tvPronuciationSpelling = (TextView) view_pronuciation.findViewById(R.id.tvPronuciationSpelling);
-        tvPronuciationSpellingUs = (TextView) view_pronuciation.findViewById(R.id.tvPronuciationSpellingUs);
-        tvPronuAlert2 = (TextView) view_pronuciation.findViewById(R.id.tvPronuAlert2);
-        ivLikeTo = (ImageView) view_pronuciation.findViewById(R.id.ivLikeTo);
-        ivLikeTo2 = (ImageView) view_pronuciation.findViewById(R.id.ivLikeTo2);
-        ivLikeTo3 = (ImageView) view_pronuciation.findViewById(R.id.ivLikeTo3);
-        ivLikeTo4 = (ImageView) view_pronuciation.findViewById(R.id.ivLikeTo4);
-        ivLikeTo5 = (ImageView) view_pronuciation.findViewById(R.id.ivLikeTo5);
+        rlWrapperPron = view_pronuciation.findViewById(R.id.rlWrapperPron);
+        rlContentPron = view_pronuciation.findViewById(R.id.rlContentPron);
+        rlClosePron = view_pronuciation.findViewById(R.id.rlClosePron);
+        webviewPron = view_pronuciation.findViewById(R.id.webviewPron);
+        rlVoiceError = view_pronuciation.findViewById(R.id.rlVoiceError);
+        rlSpeakerUk = view_pronuciation.findViewById(R.id.rlSpeakerUk);
+        rlSpeakerUs = view_pronuciation.findViewById(R.id.rlSpeakerUs);
+        tvAlertText = view_pronuciation.findViewById(R.id.tvAlertText);
+        ivSpeakerUk = view_pronuciation.findViewById(R.id.ivSpeakerUk);
+        ivSpeakerUs = view_pronuciation.findViewById(R.id.ivSpeakerUs);
+        progressBarSpeakerUk = view_pronuciation.findViewById(R.id.progressBarSpeakerUk);
+        progressBarSpeakerUs = view_pronuciation.findViewById(R.id.progressBarSpeakerUs);
+        tvPronuciationWord = view_pronuciation.findViewById(R.id.tvPronuciationWord);
+        tvPronuciationSpelling = view_pronuciation.findViewById(R.id.tvPronuciationSpelling);
+        tvPronuciationSpellingUs = view_pronuciation.findViewById(R.id.tvPronuciationSpellingUs);
+        tvPronuAlert2 = view_pronuciation.findViewById(R.id.tvPronuAlert2);
+        ivLikeTo = view_pronuciation.findViewById(R.id.ivLikeTo);
+        ivLikeTo2 = view_pronuciation.findViewById(R.id.ivLikeTo2);
+        ivLikeTo3 = view_pronuciation.findViewById(R.id.ivLikeTo3);
+        ivLikeTo4 = view_pronuciation.findViewById(R.id.ivLikeTo4);
+        ivLikeTo5 = view_pronuciation.findViewById(R.id.ivLikeTo5);
         rlClosePron.setOnClickListener(this);
         rlVoiceError.setOnClickListener(this);
         rlSpeakerUk.setOnClickListener(this);
@@ -1745,16 +1745,16 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
      */
     private void ShowPupopCreateVocabulary() {
         View add_category = getLayoutInflater().inflate(R.layout.activity_my_vocabulary_add_group, null);
-        lnToolbar = (LinearLayout) add_category.findViewById(R.id.lnToolbar);
+        lnToolbar = add_category.findViewById(R.id.lnToolbar);
 
-        tvTitle2 = (TextView) add_category.findViewById(R.id.tvTitle);
+        tvTitle2 = add_category.findViewById(R.id.tvTitle);
 
-        rlCreateIcon = (RelativeLayout) add_category.findViewById(R.id.rlCreateIcon);
-        ivCreateIcon = (ImageView) add_category.findViewById(R.id.ivCreateIcon);
-        tvCreateCancel = (TextView) add_category.findViewById(R.id.tvCreateCancel);
-        tvCreateOk = (TextView) add_category.findViewById(R.id.tvCreateOk);
+        rlCreateIcon = add_category.findViewById(R.id.rlCreateIcon);
+        ivCreateIcon = add_category.findViewById(R.id.ivCreateIcon);
+        tvCreateCancel = add_category.findViewById(R.id.tvCreateCancel);
+        tvCreateOk = add_category.findViewById(R.id.tvCreateOk);
 
-        edAddGroupVocabulary = (EditText) add_category.findViewById(R.id.edAddGroupVocabulary);
+        edAddGroupVocabulary = add_category.findViewById(R.id.edAddGroupVocabulary);
 
         String color_theme = Session.getColorTheme(this);
         lnToolbar.setBackgroundColor(Color.parseColor(color_theme));
@@ -1784,7 +1784,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
     private void ShowMenuSmall(View view) {
         popup_menu_small = new PopupWindow(this);
         popup_menu_small.setContentView(view_menu_small);
-        TextView tvArrow = (TextView) view_menu_small.findViewById(R.id.tvArrow);
+        TextView tvArrow = view_menu_small.findViewById(R.id.tvArrow);
 
         // Up to API 17 the arrow gets a 4 dp left margin and a -14 dp bottom margin.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -1988,9 +1988,9 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
 
     private void ShowPopupChangeSizeContent(View v) {
         View view = this.getLayoutInflater().inflate(R.layout.popup_change_size_content, null);
-        RelativeLayout rlWrapSize = (RelativeLayout) view.findViewById(R.id.rlWrapSize);
+        RelativeLayout rlWrapSize = view.findViewById(R.id.rlWrapSize);
 
-        TextView tvArrow = (TextView) view.findViewById(R.id.tvArrow);
+        TextView tvArrow = view.findViewById(R.id.tvArrow);
 
         String color_theme = Session.getColorTheme(this);
 
@@ -2017,7 +2017,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         }
 
 
-        SeekBar sbSize = (SeekBar) view.findViewById(R.id.sbSize);
+        SeekBar sbSize = view.findViewById(R.id.sbSize);
         // Seek bar values 0 to 200 map directly to WebView text zoom percent, where 100 is normal
         // size. Each change is applied live and saved for LoadContent to reuse.
         sbSize.setMax(200);
@@ -2302,7 +2302,7 @@ public class WordCambridgeDetailActivity extends MyActivity implements WordCambr
         popup_pronuciation = new PopupWindow(this);
         popup_pronuciation.setContentView(view_pronuciation);
         RelativeLayout rlBoxPronun;
-        rlBoxPronun = (RelativeLayout) view_pronuciation.findViewById(R.id.rlBoxPronun);
+        rlBoxPronun = view_pronuciation.findViewById(R.id.rlBoxPronun);
 
         // Screens at most 854 px tall get 30 dp side and 40 dp top/bottom margins. The close box
         // is resized to 30 dp square with 40 dp top and right margins. At density 1.5 that is a 45
