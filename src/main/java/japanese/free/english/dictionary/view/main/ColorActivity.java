@@ -93,13 +93,13 @@ public class ColorActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void InitID (){
-        rlWrapper = (RelativeLayout)findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout)findViewById(R.id.rlContent);
-        rlTopBar = (RelativeLayout)findViewById(R.id.rlTopBar);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
+        rlTopBar = findViewById(R.id.rlTopBar);
 
-        webview  = (WebView)findViewById(R.id.webview);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        gridview = (GridView)findViewById(R.id.gridview);
+        webview  = findViewById(R.id.webview);
+        ivClose = findViewById(R.id.ivClose);
+        gridview = findViewById(R.id.gridview);
 
         ivClose.setOnClickListener(this);
     }

@@ -87,13 +87,13 @@ public class DictionaryUsActivity extends MyActivity implements View.OnClickList
 
 
     private void  InitId (){
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
+        ivClose = findViewById(R.id.ivClose);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
 
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
 
 
         ivClose.setOnClickListener(this);

@@ -203,55 +203,55 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
      * from view_fillter rather than the activity layout.
      */
     private void InitId() {
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
-        etValueSearch = (EditText) findViewById(R.id.etValueSearch);
-        rlBoxSearch = (RelativeLayout) findViewById(R.id.rlBoxSearch);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
+        etValueSearch = findViewById(R.id.etValueSearch);
+        rlBoxSearch = findViewById(R.id.rlBoxSearch);
         Helper.hideKeyboard(this, etValueSearch);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        ivCloseEditSearch = (ImageView) findViewById(R.id.ivCloseEditSearch);
-        rlResult = (RelativeLayout) findViewById(R.id.rlResult);
-        ivSetting = (ImageView) findViewById(R.id.ivSetting);
-        rlBoxTypeType1 = (RelativeLayout) findViewById(R.id.rlBoxTypeType1);
-        rlBoxTypeType2 = (RelativeLayout) findViewById(R.id.rlBoxTypeType2);
-        tvBoxType1 = (TextView) findViewById(R.id.tvBoxType1);
-        tvBoxType2 = (TextView) findViewById(R.id.tvBoxType2);
-        tvTitleWord = (TextView) findViewById(R.id.tvTitleWord);
+        tvNotification = findViewById(R.id.tvNotification);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        ivCloseEditSearch = findViewById(R.id.ivCloseEditSearch);
+        rlResult = findViewById(R.id.rlResult);
+        ivSetting = findViewById(R.id.ivSetting);
+        rlBoxTypeType1 = findViewById(R.id.rlBoxTypeType1);
+        rlBoxTypeType2 = findViewById(R.id.rlBoxTypeType2);
+        tvBoxType1 = findViewById(R.id.tvBoxType1);
+        tvBoxType2 = findViewById(R.id.tvBoxType2);
+        tvTitleWord = findViewById(R.id.tvTitleWord);
 
-        rlWrapSearch = (RelativeLayout) findViewById(R.id.rlWrapSearch);
+        rlWrapSearch = findViewById(R.id.rlWrapSearch);
 
-        rlHome = (RelativeLayout) findViewById(R.id.rlHome);
-        webviewHome = (WebView) findViewById(R.id.webviewHome);
-        progressBarHome = (ProgressBar) findViewById(R.id.progressBarHome);
+        rlHome = findViewById(R.id.rlHome);
+        webviewHome = findViewById(R.id.webviewHome);
+        progressBarHome = findViewById(R.id.progressBarHome);
 
-        rlBoxTypeType3 = (RelativeLayout) findViewById(R.id.rlBoxTypeType3);
-        ivBoxType1 = (ImageView) findViewById(R.id.ivBoxType1);
-        ivBoxType2 = (ImageView) findViewById(R.id.ivBoxType2);
-        ivBoxType3 = (ImageView) findViewById(R.id.ivBoxType3);
-        tvBoxType3 = (TextView) findViewById(R.id.tvBoxType3);
+        rlBoxTypeType3 = findViewById(R.id.rlBoxTypeType3);
+        ivBoxType1 = findViewById(R.id.ivBoxType1);
+        ivBoxType2 = findViewById(R.id.ivBoxType2);
+        ivBoxType3 = findViewById(R.id.ivBoxType3);
+        tvBoxType3 = findViewById(R.id.tvBoxType3);
 
-        tvSwitchLang = (TextView) findViewById(R.id.tvSwitchLang);
-        rlBoxAcademic = (RelativeLayout) findViewById(R.id.rlBoxAcademic);
-        ivBoxAcademic = (ImageView) findViewById(R.id.ivBoxAcademic);
-        recyclerListWordday = (RecyclerView) findViewById(R.id.recyclerListWordday);
+        tvSwitchLang = findViewById(R.id.tvSwitchLang);
+        rlBoxAcademic = findViewById(R.id.rlBoxAcademic);
+        ivBoxAcademic = findViewById(R.id.ivBoxAcademic);
+        recyclerListWordday = findViewById(R.id.recyclerListWordday);
 
-        ivFilter = (ImageView) findViewById(R.id.ivFilter);
-        ivVoice = (ImageView) findViewById(R.id.ivVoice);
+        ivFilter = findViewById(R.id.ivFilter);
+        ivVoice = findViewById(R.id.ivVoice);
 
-        rlBoxTypeType4 = (RelativeLayout) findViewById(R.id.rlBoxTypeType4);
-        ivBoxType4 = (ImageView) findViewById(R.id.ivBoxType4);
+        rlBoxTypeType4 = findViewById(R.id.rlBoxTypeType4);
+        ivBoxType4 = findViewById(R.id.ivBoxType4);
 
-        rlGuide = (RelativeLayout) findViewById(R.id.rlGuide);
-        recyclerGuide = (RecyclerView) findViewById(R.id.recyclerGuide);
+        rlGuide = findViewById(R.id.rlGuide);
+        recyclerGuide = findViewById(R.id.recyclerGuide);
 
-        tvDateHome = (TextView) findViewById(R.id.tvDateHome);
-        ivPrevHome = (ImageView) findViewById(R.id.ivPrevHome);
-        ivNextHome = (ImageView) findViewById(R.id.ivNextHome);
+        tvDateHome = findViewById(R.id.tvDateHome);
+        ivPrevHome = findViewById(R.id.ivPrevHome);
+        ivNextHome = findViewById(R.id.ivNextHome);
 
-        ivMenu = (ImageView) findViewById(R.id.ivMenu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ivMenu = findViewById(R.id.ivMenu);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         // A text change fires afterTextChanged, which drives live search.
         etValueSearch.addTextChangedListener(this);
@@ -268,19 +268,19 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         ivFilter.setOnClickListener(this);
         ivVoice.setOnClickListener(this);
 
-        rlBoxTypeAll = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypeAll);
-        rlBoxTypeIdiom = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypeIdiom);
-        rlBoxTypeNoun = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypeNoun);
-        rlBoxTypeVerb = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypeVerb);
-        rlBoxTypeAdjective = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypeAdjective);
-        rlBoxTypePreposition = (RelativeLayout) view_fillter.findViewById(R.id.rlBoxTypePreposition);
+        rlBoxTypeAll = view_fillter.findViewById(R.id.rlBoxTypeAll);
+        rlBoxTypeIdiom = view_fillter.findViewById(R.id.rlBoxTypeIdiom);
+        rlBoxTypeNoun = view_fillter.findViewById(R.id.rlBoxTypeNoun);
+        rlBoxTypeVerb = view_fillter.findViewById(R.id.rlBoxTypeVerb);
+        rlBoxTypeAdjective = view_fillter.findViewById(R.id.rlBoxTypeAdjective);
+        rlBoxTypePreposition = view_fillter.findViewById(R.id.rlBoxTypePreposition);
 
-        ivBoxTypeAll = (ImageView) view_fillter.findViewById(R.id.ivBoxTypeAll);
-        ivBoxTypeIdiom = (ImageView) view_fillter.findViewById(R.id.ivBoxTypeIdiom);
-        ivBoxTypeNoun = (ImageView) view_fillter.findViewById(R.id.ivBoxTypeNoun);
-        ivBoxTypeVerb = (ImageView) view_fillter.findViewById(R.id.ivBoxTypeVerb);
-        ivBoxTypeAdjective = (ImageView) view_fillter.findViewById(R.id.ivBoxTypeAdjective);
-        ivBoxTypePreposition = (ImageView) view_fillter.findViewById(R.id.ivBoxTypePreposition);
+        ivBoxTypeAll = view_fillter.findViewById(R.id.ivBoxTypeAll);
+        ivBoxTypeIdiom = view_fillter.findViewById(R.id.ivBoxTypeIdiom);
+        ivBoxTypeNoun = view_fillter.findViewById(R.id.ivBoxTypeNoun);
+        ivBoxTypeVerb = view_fillter.findViewById(R.id.ivBoxTypeVerb);
+        ivBoxTypeAdjective = view_fillter.findViewById(R.id.ivBoxTypeAdjective);
+        ivBoxTypePreposition = view_fillter.findViewById(R.id.ivBoxTypePreposition);
 
         // Popup rows share the activity's click listener, so their ids are handled in onClick's
         // second switch.
@@ -291,8 +291,8 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
         rlBoxTypeAdjective.setOnClickListener(this);
         rlBoxTypePreposition.setOnClickListener(this);
 
-        rlVoice = (RelativeLayout) findViewById(R.id.rlVoice);
-        webviewVoice = (WebView) findViewById(R.id.webviewVoice);
+        rlVoice = findViewById(R.id.rlVoice);
+        webviewVoice = findViewById(R.id.webviewVoice);
     }
 
     /**
@@ -657,7 +657,7 @@ public class MainActivity extends MyActivity implements MainView, CollocationsVi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first, and the back press ends there.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);

@@ -27,9 +27,9 @@ public class MainActivity2 extends MyActivity implements View.OnClickListener {
      * Each row must exist in activity_main_2, or setOnClickListener throws a NullPointerException.
      */
     private void InitID (){
-        rlItem1 = (RelativeLayout) findViewById(R.id.rlItem1);
-        rlItem2 =(RelativeLayout) findViewById(R.id.rlItem2);
-        rlItem3 = (RelativeLayout) findViewById(R.id.rlItem3);
+        rlItem1 = findViewById(R.id.rlItem1);
+        rlItem2 =findViewById(R.id.rlItem2);
+        rlItem3 = findViewById(R.id.rlItem3);
 
         rlItem1.setOnClickListener(this);
         rlItem2.setOnClickListener(this);

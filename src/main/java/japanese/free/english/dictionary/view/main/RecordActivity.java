@@ -119,14 +119,14 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
 
 
     private void initID (){
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ivClose = findViewById(R.id.ivClose);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerList = findViewById(R.id.recyclerList);
+        tvNotification = findViewById(R.id.tvNotification);
+        ivMore = findViewById(R.id.ivMore);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        rlTopBar = findViewById(R.id.rlTopBar);
 
         ivClose.setOnClickListener(this);
         ivMore.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             mDrawerLayout.closeDrawer(Gravity.RIGHT);
         } else {

@@ -23,7 +23,7 @@ public class RedirectStoreActivity extends MyActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redirect_store);
 
-        rlRedirect = (RelativeLayout) findViewById(R.id.rlRedirect);
+        rlRedirect = findViewById(R.id.rlRedirect);
         rlRedirect.setOnClickListener(this);
     }
 

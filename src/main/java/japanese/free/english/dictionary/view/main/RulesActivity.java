@@ -33,9 +33,9 @@ public class RulesActivity extends AppCompatActivity {
 
         // rlTopBar must be bound before SetColorStatusBar tints it; rlWrapper and rlContent are
         // needed by the ad banner setup.
-        rlWrapper = (RelativeLayout)findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout)findViewById(R.id.rlContent);
-        rlTopBar = (RelativeLayout)findViewById(R.id.rlTopBar);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
+        rlTopBar = findViewById(R.id.rlTopBar);
 
         SetColorStatusBar();
 
@@ -45,8 +45,8 @@ public class RulesActivity extends AppCompatActivity {
                     rlWrapper, rlContent
         );
 
-        webview = (WebView)findViewById(R.id.webview);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
+        webview = findViewById(R.id.webview);
+        ivClose = findViewById(R.id.ivClose);
 
         webview.loadUrl("file:///android_asset/help/help.html");
         ivClose.setOnClickListener(new View.OnClickListener() {

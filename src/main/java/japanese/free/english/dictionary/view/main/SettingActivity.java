@@ -125,36 +125,36 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
     }
 
     private void InitID() {
-        rlWrapper = (RelativeLayout) findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout) findViewById(R.id.rlContent);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
 
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        rlRemoveAds = (RelativeLayout) findViewById(R.id.rlRemoveAds);
-        rlDisableAdsView = (RelativeLayout) findViewById(R.id.rlDisableAdsView);
-        rlClearFavourite = (RelativeLayout) findViewById(R.id.rlClearFavourite);
-        rlClearHistory = (RelativeLayout) findViewById(R.id.rlClearHistory);
-        rlRules= (RelativeLayout) findViewById(R.id.rlRules);
-        rlTellFiends = (RelativeLayout) findViewById(R.id.rlTellFiends);
-        rlUsApp= (RelativeLayout) findViewById(R.id.rlUsApp);
-        rlFanpage= (RelativeLayout) findViewById(R.id.rlFanpage);
-        rlBoxRate = (RelativeLayout) findViewById(R.id.rlBoxRate);
-        btnRateCancel = (Button) findViewById(R.id.btnRateCancel);
-        btnRateOk = (Button) findViewById(R.id.btnRateOk);
-        rlAboutWebsite=  (RelativeLayout) findViewById(R.id.rlAboutWebsite);
-        rlDictionary=  (RelativeLayout) findViewById(R.id.rlDictionary);
-        rlPopupDict=  (RelativeLayout) findViewById(R.id.rlPopupDict);
-        rlDict1=  (RelativeLayout) findViewById(R.id.rlDict1);
-        rlDict2=  (RelativeLayout) findViewById(R.id.rlDict2);
-        tvDictionary = (TextView) findViewById(R.id.tvDictionary);
-        tvBlue = (TextView) findViewById(R.id.tvBlue);
-        tvGreen = (TextView) findViewById(R.id.tvGreen);
-        tvRed = (TextView) findViewById(R.id.tvRed);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        SwitchTab = (Switch) findViewById(R.id.SwitchTab);
-        SwitchNotifications = (Switch) findViewById(R.id.SwitchNotifications);
-        rlDownload =  (RelativeLayout) findViewById(R.id.rlDownload);
-        progress =  (ProgressBar) findViewById(R.id.progress);
-        rlColor=  (RelativeLayout) findViewById(R.id.rlColor);
+        ivClose = findViewById(R.id.ivClose);
+        rlRemoveAds = findViewById(R.id.rlRemoveAds);
+        rlDisableAdsView = findViewById(R.id.rlDisableAdsView);
+        rlClearFavourite = findViewById(R.id.rlClearFavourite);
+        rlClearHistory = findViewById(R.id.rlClearHistory);
+        rlRules= findViewById(R.id.rlRules);
+        rlTellFiends = findViewById(R.id.rlTellFiends);
+        rlUsApp= findViewById(R.id.rlUsApp);
+        rlFanpage= findViewById(R.id.rlFanpage);
+        rlBoxRate = findViewById(R.id.rlBoxRate);
+        btnRateCancel = findViewById(R.id.btnRateCancel);
+        btnRateOk = findViewById(R.id.btnRateOk);
+        rlAboutWebsite=  findViewById(R.id.rlAboutWebsite);
+        rlDictionary=  findViewById(R.id.rlDictionary);
+        rlPopupDict=  findViewById(R.id.rlPopupDict);
+        rlDict1=  findViewById(R.id.rlDict1);
+        rlDict2=  findViewById(R.id.rlDict2);
+        tvDictionary = findViewById(R.id.tvDictionary);
+        tvBlue = findViewById(R.id.tvBlue);
+        tvGreen = findViewById(R.id.tvGreen);
+        tvRed = findViewById(R.id.tvRed);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        SwitchTab = findViewById(R.id.SwitchTab);
+        SwitchNotifications = findViewById(R.id.SwitchNotifications);
+        rlDownload =  findViewById(R.id.rlDownload);
+        progress =  findViewById(R.id.progress);
+        rlColor=  findViewById(R.id.rlColor);
 
 
         rlUsApp.setVisibility(View.GONE);

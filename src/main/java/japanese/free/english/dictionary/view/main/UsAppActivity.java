@@ -88,12 +88,12 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void initID() {
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        rlWrapper = (RelativeLayout)findViewById(R.id.rlWrapper);
-        rlContent = (RelativeLayout)findViewById(R.id.rlContent);
+        ivClose = findViewById(R.id.ivClose);
+        recyclerList = findViewById(R.id.recyclerList);
+        progressBar = findViewById(R.id.progressBar);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        rlWrapper = findViewById(R.id.rlWrapper);
+        rlContent = findViewById(R.id.rlContent);
 
         ivClose.setOnClickListener(this);
     }

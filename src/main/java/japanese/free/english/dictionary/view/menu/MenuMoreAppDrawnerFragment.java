@@ -29,8 +29,8 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu_more_app, container, false);
-        recyclerList = (RecyclerView) view.findViewById(R.id.recyclerList);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        recyclerList = view.findViewById(R.id.recyclerList);
+        progressBar = view.findViewById(R.id.progressBar);
         recyclerList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         MoreAppInterator.GetListMoreApp(getActivity(), "dict", new LoadCallBackListenerOut<ArrayList<MoreApp>>() {

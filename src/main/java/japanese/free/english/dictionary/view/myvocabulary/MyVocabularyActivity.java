@@ -67,11 +67,11 @@ public class MyVocabularyActivity extends MyActivity implements View.OnClickList
     }
 
     private void InitID() {
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        ivClose = findViewById(R.id.ivClose);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvNotification = findViewById(R.id.tvNotification);
+        recyclerList = findViewById(R.id.recyclerList);
 
         tvTitle.setText("My vocabulary");
         recyclerList.setLayoutManager(new LinearLayoutManager(this));

@@ -63,12 +63,12 @@ public class MyVocabularyDetailActivity extends MyActivity implements View.OnCli
     }
 
     private void InitID() {
-        rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvNotification = (TextView) findViewById(R.id.tvNotification);
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        recyclerList = (RecyclerView) findViewById(R.id.recyclerList);
+        rlTopBar = findViewById(R.id.rlTopBar);
+        ivClose = findViewById(R.id.ivClose);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvNotification = findViewById(R.id.tvNotification);
+        etSearch = findViewById(R.id.etSearch);
+        recyclerList = findViewById(R.id.recyclerList);
 
         tvTitle.setText(group.getName());
         recyclerList.setLayoutManager(new LinearLayoutManager(this));

@@ -28,7 +28,7 @@ public class MyVocabularyIconActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vocabulary_icon);
         final String current = getIntent().getStringExtra("ICON");
-        RelativeLayout rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        RelativeLayout rlTopBar = findViewById(R.id.rlTopBar);
         rlTopBar.setBackgroundColor(Color.parseColor(Session.getColorTheme(this)));
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class MyVocabularyIconActivity extends MyActivity {
             }
         });
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

@@ -28,7 +28,7 @@ public class ListWordTab extends MyActivity {
         setContentView(R.layout.activity_list_word_tab);
         TYPE = getIntent().getStringExtra("TYPE");
 
-        RelativeLayout rlTopBar = (RelativeLayout) findViewById(R.id.rlTopBar);
+        RelativeLayout rlTopBar = findViewById(R.id.rlTopBar);
         rlTopBar.setBackgroundColor(Color.parseColor(Session.getColorTheme(this)));
         ((TextView) findViewById(R.id.tvTitle)).setText("favourite".equals(TYPE) ? "Favourites" : "History");
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class ListWordTab extends MyActivity {
             }
         });
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int page) {
@@ -60,7 +60,7 @@ public class ListWordTab extends MyActivity {
                 return TITLES[page];
             }
         });
-        CustomTabLayout tabLayout = (CustomTabLayout) findViewById(R.id.tabLayout);
+        CustomTabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 }
