@@ -133,11 +133,11 @@ public class CollocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyViewHolder(View view) {
             super(view);
-            lnItem = (LinearLayout) view.findViewById(R.id.lnItem);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            rlLike = (RelativeLayout) view.findViewById(R.id.rlLike);
-            ivLike = (ImageView) view.findViewById(R.id.ivLike);
+            lnItem = view.findViewById(R.id.lnItem);
+            tvWord = view.findViewById(R.id.tvWord);
+            tvType = view.findViewById(R.id.tvType);
+            rlLike = view.findViewById(R.id.rlLike);
+            ivLike = view.findViewById(R.id.ivLike);
         }
     }
 

@@ -89,10 +89,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvCreated = (TextView) view.findViewById(R.id.tvCreated);
-            ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-            ivRemove = (ImageView) view.findViewById(R.id.ivRemove);
+            tvName = view.findViewById(R.id.tvName);
+            tvCreated = view.findViewById(R.id.tvCreated);
+            ivPlay = view.findViewById(R.id.ivPlay);
+            ivRemove = view.findViewById(R.id.ivRemove);
         }
     }
 }

@@ -90,35 +90,35 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
         // attached and returned as the page key.
         View view = layoutInflater.inflate(R.layout.adapter_viewpager_slider, container, false);
         final Word word = list.get(position);
-        RelativeLayout rlCopy = (RelativeLayout) view.findViewById(R.id.rlCopy);
-        RelativeLayout rlLike = (RelativeLayout) view.findViewById(R.id.rlLike);
-        final RelativeLayout rlSa = (RelativeLayout) view.findViewById(R.id.rlSa);
-        final ImageView ivSa = (ImageView) view.findViewById(R.id.ivSa);
-        final RelativeLayout rlPopupDownMp3 = (RelativeLayout) view.findViewById(R.id.rlPopupDownMp3);
-        final RingProgressBar progress_bar_download = (RingProgressBar) view.findViewById(R.id.progress_bar_download);
-        RelativeLayout rlAddVocabulary = (RelativeLayout) view.findViewById(R.id.rlAddVocabulary);
-        final ImageView ivLike = (ImageView) view.findViewById(R.id.ivLike);
-        RelativeLayout rlSearchDictionary = (RelativeLayout) view.findViewById(R.id.rlSearchDictionary);
-        TextView tvPronuciationWord = (TextView) view.findViewById(R.id.tvPronuciationWord);
-        TextView tvPronuciationSpelling = (TextView) view.findViewById(R.id.tvPronuciationSpelling);
-        TextView tvPronuciationSpellingUs = (TextView) view.findViewById(R.id.tvPronuciationSpellingUs);
+        RelativeLayout rlCopy = view.findViewById(R.id.rlCopy);
+        RelativeLayout rlLike = view.findViewById(R.id.rlLike);
+        final RelativeLayout rlSa = view.findViewById(R.id.rlSa);
+        final ImageView ivSa = view.findViewById(R.id.ivSa);
+        final RelativeLayout rlPopupDownMp3 = view.findViewById(R.id.rlPopupDownMp3);
+        final RingProgressBar progress_bar_download = view.findViewById(R.id.progress_bar_download);
+        RelativeLayout rlAddVocabulary = view.findViewById(R.id.rlAddVocabulary);
+        final ImageView ivLike = view.findViewById(R.id.ivLike);
+        RelativeLayout rlSearchDictionary = view.findViewById(R.id.rlSearchDictionary);
+        TextView tvPronuciationWord = view.findViewById(R.id.tvPronuciationWord);
+        TextView tvPronuciationSpelling = view.findViewById(R.id.tvPronuciationSpelling);
+        TextView tvPronuciationSpellingUs = view.findViewById(R.id.tvPronuciationSpellingUs);
 
-        final TextView tvAlertText = (TextView) view.findViewById(R.id.tvAlertText);
-        final TextView tvPronuAlert2 = (TextView) view.findViewById(R.id.tvPronuAlert2);
+        final TextView tvAlertText = view.findViewById(R.id.tvAlertText);
+        final TextView tvPronuAlert2 = view.findViewById(R.id.tvPronuAlert2);
 
-        RelativeLayout rlSpeakerUk = (RelativeLayout) view.findViewById(R.id.rlSpeakerUk);
-        RelativeLayout rlSpeakerUs = (RelativeLayout) view.findViewById(R.id.rlSpeakerUs);
-        final ImageView ivSpeakerUk = (ImageView) view.findViewById(R.id.ivSpeakerUk);
-        final ImageView ivSpeakerUs = (ImageView) view.findViewById(R.id.ivSpeakerUs);
-        final ProgressBar progressBarSpeakerUk = (ProgressBar) view.findViewById(R.id.progressBarSpeakerUk);
-        final ProgressBar progressBarSpeakerUs = (ProgressBar) view.findViewById(R.id.progressBarSpeakerUs);
+        RelativeLayout rlSpeakerUk = view.findViewById(R.id.rlSpeakerUk);
+        RelativeLayout rlSpeakerUs = view.findViewById(R.id.rlSpeakerUs);
+        final ImageView ivSpeakerUk = view.findViewById(R.id.ivSpeakerUk);
+        final ImageView ivSpeakerUs = view.findViewById(R.id.ivSpeakerUs);
+        final ProgressBar progressBarSpeakerUk = view.findViewById(R.id.progressBarSpeakerUk);
+        final ProgressBar progressBarSpeakerUs = view.findViewById(R.id.progressBarSpeakerUs);
 
-        final RelativeLayout rlVoiceError = (RelativeLayout) view.findViewById(R.id.rlVoiceError);
+        final RelativeLayout rlVoiceError = view.findViewById(R.id.rlVoiceError);
 
         // The voice page is loaded up front but kept hidden. The error row with "Touch to speak
         // again" is the starting state, and click_voice receives these views to switch between
         // them.
-        final WebView webviewPron = (WebView) view.findViewById(R.id.webviewPron);
+        final WebView webviewPron = view.findViewById(R.id.webviewPron);
         webviewPron.loadUrl("file:///android_asset/html/voice.html");
         webviewPron.setVerticalScrollBarEnabled(false);
         webviewPron.setHorizontalScrollBarEnabled(false);
@@ -130,11 +130,11 @@ public class SliderAdapter extends PagerAdapter implements DownloadTaskDelegate 
         tvPronuAlert2.setVisibility(View.GONE);
 
 
-        final ImageView ivLikeTo = (ImageView) view.findViewById(R.id.ivLikeTo);
-        final ImageView ivLikeTo2 = (ImageView) view.findViewById(R.id.ivLikeTo2);
-        final ImageView ivLikeTo3 = (ImageView) view.findViewById(R.id.ivLikeTo3);
-        final ImageView ivLikeTo4 = (ImageView) view.findViewById(R.id.ivLikeTo4);
-        final ImageView ivLikeTo5 = (ImageView) view.findViewById(R.id.ivLikeTo5);
+        final ImageView ivLikeTo = view.findViewById(R.id.ivLikeTo);
+        final ImageView ivLikeTo2 = view.findViewById(R.id.ivLikeTo2);
+        final ImageView ivLikeTo3 = view.findViewById(R.id.ivLikeTo3);
+        final ImageView ivLikeTo4 = view.findViewById(R.id.ivLikeTo4);
+        final ImageView ivLikeTo5 = view.findViewById(R.id.ivLikeTo5);
         // Sets the five indicators from the word's stored status.
         LikeTo(word, ivLikeTo, ivLikeTo2, ivLikeTo3, ivLikeTo4, ivLikeTo5);
 

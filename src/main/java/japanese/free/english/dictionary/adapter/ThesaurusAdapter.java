@@ -97,10 +97,10 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            lnItem = (LinearLayout) view.findViewById(R.id.lnItem);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            tvPhienam = (TextView) view.findViewById(R.id.tvPhienam);
+            lnItem = view.findViewById(R.id.lnItem);
+            tvWord = view.findViewById(R.id.tvWord);
+            tvType = view.findViewById(R.id.tvType);
+            tvPhienam = view.findViewById(R.id.tvPhienam);
         }
     }
 

@@ -66,10 +66,10 @@ public class UsAppAdapter extends RecyclerView.Adapter<UsAppAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rlItem);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            rbRate = (RatingBar) view.findViewById(R.id.rbRate);
+            rlItem = view.findViewById(R.id.rlItem);
+            ivIcon = view.findViewById(R.id.ivIcon);
+            tvName = view.findViewById(R.id.tvName);
+            rbRate = view.findViewById(R.id.rbRate);
         }
     }
 }

@@ -302,16 +302,16 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            rlPhatAm = (RelativeLayout) view.findViewById(R.id.rlPhatAm);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            tvPhienam = (TextView) view.findViewById(R.id.tvPhienam);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rlItem);
-            ivPhatAm = (ImageView) view.findViewById(R.id.ivPhatAm);
-            progressBarPhatAm = (ProgressBar) view.findViewById(R.id.progressBarPhatAm);
-            tvTypeShow = (TextView) view.findViewById(R.id.tvTypeShow);
-            rlMore = (RelativeLayout)view.findViewById(R.id.rlMore);
-            ivMore = (ImageView)view.findViewById(R.id.ivMore);
+            rlPhatAm = view.findViewById(R.id.rlPhatAm);
+            tvWord = view.findViewById(R.id.tvWord);
+            tvType = view.findViewById(R.id.tvType);
+            tvPhienam = view.findViewById(R.id.tvPhienam);
+            rlItem = view.findViewById(R.id.rlItem);
+            ivPhatAm = view.findViewById(R.id.ivPhatAm);
+            progressBarPhatAm = view.findViewById(R.id.progressBarPhatAm);
+            tvTypeShow = view.findViewById(R.id.tvTypeShow);
+            rlMore = view.findViewById(R.id.rlMore);
+            ivMore = view.findViewById(R.id.ivMore);
 
         }
     }

@@ -79,9 +79,9 @@ public class VocabularyGroup2Adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rlItem);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+            rlItem = view.findViewById(R.id.rlItem);
+            tvName = view.findViewById(R.id.tvName);
+            ivIcon = view.findViewById(R.id.ivIcon);
 
         }
     }

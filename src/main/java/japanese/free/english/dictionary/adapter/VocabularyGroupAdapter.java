@@ -95,11 +95,11 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(View view) {
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rlItem);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            ivMenuMore = (ImageView) view.findViewById(R.id.ivMenuMore);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvNumber = (TextView) view.findViewById(R.id.tvNumber);
+            rlItem = view.findViewById(R.id.rlItem);
+            ivIcon = view.findViewById(R.id.ivIcon);
+            ivMenuMore = view.findViewById(R.id.ivMenuMore);
+            tvName = view.findViewById(R.id.tvName);
+            tvNumber = view.findViewById(R.id.tvNumber);
 
         }
     }

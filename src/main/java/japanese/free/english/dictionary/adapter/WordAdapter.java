@@ -266,17 +266,17 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public MyViewHolder(View view) {
             super(view);
-            rlPhatAm = (RelativeLayout) view.findViewById(R.id.rlPhatAm);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            tvPhienam = (TextView) view.findViewById(R.id.tvPhienam);
-            tvDefine = (TextView) view.findViewById(R.id.tvDefine);
-            lnItem = (LinearLayout) view.findViewById(R.id.lnItem);
-            ivPhatAm = (ImageView) view.findViewById(R.id.ivPhatAm);
-            rlVoice = (RelativeLayout) view.findViewById(R.id.rlVoice);
-            rlLike = (RelativeLayout) view.findViewById(R.id.rlLike);
-            ivLike = (ImageView) view.findViewById(R.id.ivLike);
-            progressBarPhatAm = (ProgressBar) view.findViewById(R.id.progressBarPhatAm);
+            rlPhatAm = view.findViewById(R.id.rlPhatAm);
+            tvWord = view.findViewById(R.id.tvWord);
+            tvType = view.findViewById(R.id.tvType);
+            tvPhienam = view.findViewById(R.id.tvPhienam);
+            tvDefine = view.findViewById(R.id.tvDefine);
+            lnItem = view.findViewById(R.id.lnItem);
+            ivPhatAm = view.findViewById(R.id.ivPhatAm);
+            rlVoice = view.findViewById(R.id.rlVoice);
+            rlLike = view.findViewById(R.id.rlLike);
+            ivLike = view.findViewById(R.id.ivLike);
+            progressBarPhatAm = view.findViewById(R.id.progressBarPhatAm);
         }
 
     }

@@ -76,11 +76,11 @@ public class WorddayAdapter extends RecyclerView.Adapter<WorddayAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            rlBg = (RelativeLayout) view.findViewById(R.id.rlBg);
-            tvWord = (TextView) view.findViewById(R.id.tvWord);
-            tvType = (TextView) view.findViewById(R.id.tvType);
-            tvDay = (TextView) view.findViewById(R.id.tvDay);
-            tvDefine = (TextView) view.findViewById(R.id.tvDefine);
+            rlBg = view.findViewById(R.id.rlBg);
+            tvWord = view.findViewById(R.id.tvWord);
+            tvType = view.findViewById(R.id.tvType);
+            tvDay = view.findViewById(R.id.tvDay);
+            tvDefine = view.findViewById(R.id.tvDefine);
 
         }
 
